@@ -159,8 +159,8 @@ public final class MenuScreen {
 
         this.screenState = 0;
         unlockLevel = 1;
-        menuItems = midlet.game.text.loadTable("menu.txt");
-        factItems = midlet.game.text.loadTable("facts.txt");
+        menuItems = midlet.game.textRenderer.loadTable("menu.txt");
+        factItems = midlet.game.textRenderer.loadTable("facts.txt");
         
         selectedIndex = new int[menuItems.length];
         currentMenu   = 0;
@@ -298,7 +298,7 @@ public final class MenuScreen {
 
     /** Get pixel width of the menu item text at index */
     public final short getTextWidth(int menuItemIndex, int labelIdx) {
-        return (short) this.midlet.game.text.stringWidth(currentItems[menuItemIndex], labelIdx);
+        return (short) this.midlet.game.textRenderer.measureText(currentItems[menuItemIndex], labelIdx);
     }
 
     private void handleSelect(int optionPage, int optionIndex) {
@@ -314,41 +314,41 @@ public final class MenuScreen {
             }
             switch (optionIndex) {
             case 0: // continue
-                Screen.screenState = 5;
+                Screen.screenMode = 5;
                 try {
                         midlet.records.commit();
                     } catch (Exception e) {}
 
-                midlet.stage.setup(playerSlot);
+                midlet.gameScreen.setup(playerSlot);
                 midlet.game.sound.stop();
-                midlet.stage.tutorialStep = 0;
-                midlet.stage.tutorial = false;
-                midlet.game.paused = false;
+                midlet.gameScreen.tutorialStep = 0;
+                midlet.gameScreen.tutorial = false;
+                midlet.game.hidden = false;
 
                 if (GameScreen.state != 3)
-                	midlet.game.reset(gameStarted);
+                	midlet.game.initPuzzle(gameStarted);
                 if (GameScreen.state == 6)
                     GameScreen.state = 1;
-                midlet.game.mode = -1;
-                midlet.game.text.style = midlet.game.textStyle;
+                midlet.game.overlayState = -1;
+                midlet.game.textRenderer.text = midlet.game.clueText;
                 // Apply pending game mode after reset
                 if (pendingMenu != -1)
-                    midlet.game.mode = pendingMenu;
+                    midlet.game.overlayState = pendingMenu;
                 pendingMenu = -1;
-                if (!returnToMenu && midlet.game.mode == 0) {
-                    midlet.game.loadLevel(playerSlot);
-                    midlet.game.startMatch();
+                if (!returnToMenu && midlet.game.overlayState == 0) {
+                    midlet.game.setTimeLimit(playerSlot);
+                    midlet.game.startStripes(playerSlot);
                     GameScreen.state = 0;
-                    midlet.stage.messageId = 0;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+                    midlet.gameScreen.messageType = 0;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
                     midlet.game.sound.stop();
                    
                 }
-                if (midlet.game.mode == 6) {
-                    midlet.stage.resume();
-                    midlet.stage.messageId = 2;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
-                    midlet.stage.messageVisible = true;
+                if (midlet.game.overlayState == 6) {
+                    midlet.gameScreen.resume();
+                    midlet.gameScreen.messageType = 2;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
+                    midlet.gameScreen.messageVisible = true;
                     midlet.game.sound.stop();
                   
                     
@@ -378,16 +378,16 @@ public final class MenuScreen {
                 currentMenu = 6;
                 levelPage = 1;
                 pausedInGame = false;
-               midlet.stage.afterMatch = false;
+               midlet.gameScreen.afterMatch = false;
                 break;
             case 4: // sound
                 if (!midlet.game.soundOn) {
                     midlet.game.soundOn = true;
-                    midlet.game.volume   = 1;
+                    midlet.game.soundSetting   = 1;
                     midlet.game.sound.play((byte)0);
 
-                } else if (midlet.game.volume< 3) {
-                    midlet.game.volume++;
+                } else if (midlet.game.soundSetting< 3) {
+                    midlet.game.soundSetting++;
                     midlet.game.sound.play((byte)0);
 
                 } else {
@@ -396,7 +396,7 @@ public final class MenuScreen {
                 }
                 break;
             case 5: //stats screen
-                midlet.stage.setup(playerSlot);
+                midlet.gameScreen.setup(playerSlot);
                 screenState = 3;
                 statCounts     = midlet.records.counts;
                 statTotals  = midlet.records.totals;
@@ -418,7 +418,7 @@ public final class MenuScreen {
             case 6:		//about screen
                 screenState = 1;
 
-                midlet.game.text.scrollText = midlet.gamename + "|Version "
+                midlet.game.textRenderer.text = midlet.gamename + "|Version "
                         + midlet.version
                         + "|Developed by:Game Software ©"
                         + " Example Studio Pvt. Ltd."
@@ -429,8 +429,8 @@ public final class MenuScreen {
                         + "|Web: " + midlet.ownererweb
                         + "|Mobile: " + midlet.ownererwap;
 
-                midlet.game.text.scrollY      = 0;
-                midlet.game.text.layoutScroll(160, 130, null, 12);
+                midlet.game.textRenderer.scrollY      = 0;
+                midlet.game.textRenderer.wrapText(160, 130, null, 12);
                break;
             case 7: // exit prompt
                 infoShown = true;
@@ -441,32 +441,32 @@ public final class MenuScreen {
             switch (optionIndex) {
             case 0:	// controls
             	screenState = 7;
-            	midlet.game.text.scrollText = midlet.game.text.loadText("control.txt");
-                midlet.game.text.scrollY      = 0;
-                midlet.game.text.layoutScroll(160, 130, null, 12);
+            	midlet.game.textRenderer.text = midlet.game.textRenderer.readResourceText("control.txt");
+                midlet.game.textRenderer.scrollY      = 0;
+                midlet.game.textRenderer.wrapText(160, 130, null, 12);
                 break;
             case 1: // how to play
             	screenState = 2;
-            	midlet.game.text.scrollText = midlet.game.text.loadText("help.txt");
-                midlet.game.text.scrollY      = 0;
-                midlet.game.text.layoutScroll(160, 130, null, 12);
+            	midlet.game.textRenderer.text = midlet.game.textRenderer.readResourceText("help.txt");
+                midlet.game.textRenderer.scrollY      = 0;
+                midlet.game.textRenderer.wrapText(160, 130, null, 12);
                 break;
             case 2: // tutorial
-            	midlet.stage.tutorialStep = 0;
-                midlet.stage.tutorialDone = false;
-                midlet.stage.tutorialStarted = true;
-                midlet.stage.tutorial = true;
-                midlet.stage.setup(0);
-            	Screen.screenState = 5;
-                midlet.game.reset(gameStarted);
-                midlet.game.mode = -1;
+            	midlet.gameScreen.tutorialStep = 0;
+                midlet.gameScreen.tutorialDone = false;
+                midlet.gameScreen.tutorialStarted = true;
+                midlet.gameScreen.tutorial = true;
+                midlet.gameScreen.setup(0);
+            	Screen.screenMode = 5;
+                midlet.game.initPuzzle(gameStarted);
+                midlet.game.overlayState = -1;
                 GameScreen.state = 1;
                 
                 midlet.game.sound.stop();
                 
-                midlet.game.text.boxText = midlet.stage.tutorialTexts[midlet.stage.tutorialStep][0];
+                midlet.game.textRenderer.secondText = midlet.gameScreen.tutorialTexts[midlet.gameScreen.tutorialStep][0];
                 
-                midlet.game.text.layoutBox(Screen.screenWidth-12, 100, null, 12);
+                midlet.game.textRenderer.wrapSecondText(Screen.screenWidth-12, 100, null, 12);
             	
                 break;
             }
@@ -475,48 +475,48 @@ public final class MenuScreen {
             if (midlet.records.totals[selectedIndex[optionPage]] <= 0 && !gameStarted || confirmPending) {
                 confirmPending = false;
             	playerSlot = selectedIndex[optionPage];
-            	midlet.game.level = playerSlot;
+            	midlet.game.puzzleSection = playerSlot;
               effectBank[playerSlot] = 0;   
                 for (int i = 0; i < 3; i++){
                 	midlet.menu.goodieUnlocked[midlet.menu.playerSlot* 3 + i] = false;
                 }
-                midlet.stage.clear();
-                midlet.game.timeLimit= 2500;
+                midlet.gameScreen.clear();
+                midlet.game.scoreTarget= 2500;
                 midlet.game.bonusPending= false;
                 if (playerSlot == 0) {
-                	midlet.stage.tutorial = true;
-                    midlet.stage.tutorialDone = false;
+                	midlet.gameScreen.tutorial = true;
+                    midlet.gameScreen.tutorialDone = false;
                 } else {
-                	midlet.stage.tutorial = false;
+                	midlet.gameScreen.tutorial = false;
                 }
 
-                if (midlet.stage.tutorial) {
-                	midlet.stage.tutorialStep = 0;
-                    midlet.stage.setup(0);
-                    Screen.screenState = 5;
-                    midlet.game.reset(false);
-                    midlet.game.mode = -1;
+                if (midlet.gameScreen.tutorial) {
+                	midlet.gameScreen.tutorialStep = 0;
+                    midlet.gameScreen.setup(0);
+                    Screen.screenMode = 5;
+                    midlet.game.initPuzzle(false);
+                    midlet.game.overlayState = -1;
                     GameScreen.state = 1;
-                    midlet.game.text.boxText = midlet.stage.tutorialTexts[midlet.stage.tutorialStep][0];
-                    midlet.game.text.layoutBox(Screen.screenWidth-12, 100, null, 12);
+                    midlet.game.textRenderer.secondText = midlet.gameScreen.tutorialTexts[midlet.gameScreen.tutorialStep][0];
+                    midlet.game.textRenderer.wrapSecondText(Screen.screenWidth-12, 100, null, 12);
                     if (midlet.game.soundOn) {
                         midlet.game.sound.stop();
                     }
 
                 } else {
-                	midlet.game.matchCount= 0;
-                	midlet.stage.round = 0;
-                	midlet.stage.setup(playerSlot);
-                    Screen.screenState = 5;
-                    midlet.stage.reset();
-                    midlet.stage.prepare(playerSlot);
-                    midlet.game.reset(false);
-                	midlet.game.mode = 0;
-                    midlet.game.loadLevel(playerSlot);
-                    midlet.game.startMatch();
+                	midlet.game.puzzleIndex= 0;
+                	midlet.gameScreen.round = 0;
+                	midlet.gameScreen.setup(playerSlot);
+                    Screen.screenMode = 5;
+                    midlet.gameScreen.reset();
+                    midlet.gameScreen.prepare(playerSlot);
+                    midlet.game.initPuzzle(false);
+                	midlet.game.overlayState = 0;
+                    midlet.game.setTimeLimit(playerSlot);
+                    midlet.game.startStripes(playerSlot);
                     GameScreen.state = 0;
-                    midlet.stage.messageId = 0;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+                    midlet.gameScreen.messageType = 0;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
                     midlet.game.sound.stop();
                 } 
 
@@ -525,18 +525,18 @@ public final class MenuScreen {
             }
             break;
         case 5: // start the selected level
-        	midlet.game.matchCount= 0;
-        	midlet.stage.setup(playerSlot);
-            Screen.screenState = 5;
-            midlet.stage.reset();
-            midlet.stage.prepare(playerSlot);
-            midlet.game.reset(false);
-        	midlet.game.mode = 0;
-            midlet.game.loadLevel(playerSlot);
-            midlet.game.startMatch();
+        	midlet.game.puzzleIndex= 0;
+        	midlet.gameScreen.setup(playerSlot);
+            Screen.screenMode = 5;
+            midlet.gameScreen.reset();
+            midlet.gameScreen.prepare(playerSlot);
+            midlet.game.initPuzzle(false);
+        	midlet.game.overlayState = 0;
+            midlet.game.setTimeLimit(playerSlot);
+            midlet.game.startStripes(playerSlot);
             GameScreen.state = 0;
-            midlet.stage.messageId = 0;
-            midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+            midlet.gameScreen.messageType = 0;
+            midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
             midlet.game.sound.stop();
             break;
         case 4: // pause menu
@@ -553,41 +553,41 @@ public final class MenuScreen {
             switch (selectedIndex[currentMenu]) {
             case 0: // resume
                 if (pausedInGame) {
-                	Screen.screenState = 5;
+                	Screen.screenMode = 5;
                     try {
                             midlet.records.commit();
                         } catch (Exception e) {}
 
-                    midlet.stage.setup(playerSlot);
+                    midlet.gameScreen.setup(playerSlot);
                     midlet.game.sound.stop();
-                    midlet.stage.tutorialStep = 0;
-                    midlet.stage.tutorial = false;
-                    midlet.game.paused = false;
+                    midlet.gameScreen.tutorialStep = 0;
+                    midlet.gameScreen.tutorial = false;
+                    midlet.game.hidden = false;
 
                     if (GameScreen.state != 3)
-                    	midlet.game.reset(gameStarted);
+                    	midlet.game.initPuzzle(gameStarted);
                     if (GameScreen.state == 6)
                         GameScreen.state = 1;
-                    midlet.game.mode = -1;
-                    midlet.game.text.style = midlet.game.textStyle;
+                    midlet.game.overlayState = -1;
+                    midlet.game.textRenderer.text = midlet.game.clueText;
                     // Apply pending game mode after reset
                     if (pendingMenu != -1)
-                        midlet.game.mode = pendingMenu;
+                        midlet.game.overlayState = pendingMenu;
                     pendingMenu = -1;
-                    if (!returnToMenu && midlet.game.mode== 0) {
-                        midlet.game.loadLevel(playerSlot);
-                        midlet.game.startMatch();
+                    if (!returnToMenu && midlet.game.overlayState== 0) {
+                        midlet.game.setTimeLimit(playerSlot);
+                        midlet.game.startStripes(playerSlot);
                         GameScreen.state = 0;
-                        midlet.stage.messageId = 0;
-                        midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+                        midlet.gameScreen.messageType = 0;
+                        midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
                         midlet.game.sound.stop();
                        
                     }
-                    if (midlet.game.mode == 6) {
-                        midlet.stage.resume();
-                        midlet.stage.messageId = 2;
-                        midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
-                        midlet.stage.messageVisible = true;
+                    if (midlet.game.overlayState == 6) {
+                        midlet.gameScreen.resume();
+                        midlet.gameScreen.messageType = 2;
+                        midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
+                        midlet.gameScreen.messageVisible = true;
                         midlet.game.sound.stop();
                       
                         
@@ -597,23 +597,23 @@ public final class MenuScreen {
                 } else {
                 	System.out.println("222222222222222222");
                     
-                	Screen.screenState = 5;
+                	Screen.screenMode = 5;
                     midlet.game.sound.stop();
-                    midlet.stage.tutorial = false;
+                    midlet.gameScreen.tutorial = false;
 
                     if (pendingMenu != -1)
-                    	midlet.game.mode = pendingMenu;
+                    	midlet.game.overlayState = pendingMenu;
                     pendingMenu = -1;
                 }
                 break;
             case 1: // sound
                 if (!midlet.game.soundOn) {
                 	midlet.game.soundOn = true;
-                	midlet.game.volume   = 1;
+                	midlet.game.soundSetting   = 1;
                     midlet.game.sound.stop();
                     midlet.game.sound.play((byte)0);
-                } else if (midlet.game.volume< 3) {
-                	midlet.game.volume++;
+                } else if (midlet.game.soundSetting< 3) {
+                	midlet.game.soundSetting++;
                     midlet.game.sound.stop();
                     midlet.game.sound.play((byte)0);
                 } else {
@@ -633,18 +633,18 @@ public final class MenuScreen {
                 break;
             case 3: // goodies
                 pausedInGame = true;
-                midlet.stage.afterMatch = false;
+                midlet.gameScreen.afterMatch = false;
                 screenState = 6;
                 currentMenu = 6;
                 levelPage = 1;
                 if (midlet.game.soundOn) midlet.game.sound.play((byte)0);
-                midlet.game.mode = -1;
+                midlet.game.overlayState = -1;
                 
                 break;
             case 4: // exit to main menu
                 unlockPending = true;
-                midlet.game.mode = -1;
-                Screen.screenState = 4;
+                midlet.game.overlayState = -1;
+                Screen.screenMode = 4;
                 this.returnToMenu = true;
                 try {
                         midlet.records.save();
@@ -657,10 +657,10 @@ public final class MenuScreen {
         default:
             break;
         }
-        if (!midlet.stage.tutorial) {
+        if (!midlet.gameScreen.tutorial) {
             if (this.currentMenu == 3 || this.currentMenu == 5) {
                 factLines = this.factItems[currentMenu];
-                randomIndex = midlet.game.random(factLines.length);
+                randomIndex = midlet.game.randomInt(factLines.length);
             } else {
             	factLines = this.factItems[currentMenu];
             }
@@ -704,7 +704,7 @@ public final class MenuScreen {
         switch (screenState) {
         case 0: { // menu list
         	   int itemStartY = this.itemY[this.currentMenu];
-        	   int spacing    =  10 + this.midlet.game.assets.fonts[0].getHeight();  							// row stride
+        	   int spacing    =  10 + this.midlet.game.fontStore.fonts[0].getHeight();  							// row stride
                for (int i = this.scrollOffset[this.currentMenu]; i < (this.scrollOffset[this.currentMenu] + this.visibleCount[this.currentMenu]) & i < this.currentItems.length; i++) {
                if (currentItems[i].equals("SOUND")){
             	   labelOffset = 25;
@@ -720,15 +720,15 @@ public final class MenuScreen {
                            
                             if (currentItems[i].equals("SOUND"))
                                 if(!midlet.game.soundOn)
-                                midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], " OFF", cursorX, ty, 24, 14);
+                                midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.soundSetting, cursorX-5, ty, 3, 9, true);
                             
                             if(this.currentMenu == 0 || this.currentMenu ==4 || this.currentMenu ==1){
-                          	  midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
+                          	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
                             } 
                             else {
-                          	  midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], cursorX - labelOffset, ty, 24, 14);
+                          	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], cursorX - labelOffset, ty, 24, 14);
                             }
                             
                             
@@ -738,21 +738,21 @@ public final class MenuScreen {
                             	if(this.currentMenu == 2 ){
                             		// locked levels get a lock icon
                             		if(i > maxIndices[currentMenu] ){
-                            			drawLockIcon(g, rightColumnX - midlet.game.text.textWidth(currentItems[0]) - labelOffset-20, ty);
-                            			midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                            			drawLockIcon(g, rightColumnX - midlet.game.textRenderer.measureWidth(currentItems[0]) - labelOffset-20, ty);
+                            			midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                             		} else {
-                        		midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                        		midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                         		}
                         		}
                             } else {
 
-                          	  midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                          	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                             }
                             if (currentItems[i].equals("SOUND"))
                                 if(!midlet.game.soundOn)
-                                midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], " OFF", rightColumnX, ty, 24, 14);
+                                midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
+                                drawArrow(g, midlet.game.soundSetting, rightColumnX-5, ty, 3, 9, false);
                             
                         
                         }
@@ -768,27 +768,27 @@ public final class MenuScreen {
                             if(this.currentMenu == 3 || this.currentMenu ==2){
                             	if(this.currentMenu == 2){
                             		if(i > maxIndices[currentMenu] ){
-                            			drawLockIcon(g, rightColumnX - midlet.game.text.textWidth(currentItems[0]) - labelOffset-20, ty);
-                            			midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                            			drawLockIcon(g, rightColumnX - midlet.game.textRenderer.measureWidth(currentItems[0]) - labelOffset-20, ty);
+                            			midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                             		} else {
-                        		midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                        		midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                         		}
                         		}
                             } else {
                             	if(this.currentMenu == 0 || this.currentMenu ==4 || this.currentMenu ==1){
-                          	  midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
+                          	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
                             } 
                             else {
-                          	  midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], cursorX - labelOffset, ty, 24, 14);
+                          	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], cursorX - labelOffset, ty, 24, 14);
                             }
                             }
                             
                             
                             if (currentItems[i].equals("SOUND"))
                                 if(!midlet.game.soundOn)
-                                midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], " OFF", cursorX, ty, 24, 14);
+                                midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                     else
-                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.soundSetting, cursorX-5, ty, 3, 9, true);
                             
                             
                         
@@ -803,14 +803,14 @@ public final class MenuScreen {
                             if(this.currentMenu == 3 || this.currentMenu ==2){
                             	if(this.currentMenu == 2){
                             		if(i > maxIndices[currentMenu] ){
-                            			drawLockIcon(g, rightColumnX - midlet.game.text.textWidth(currentItems[0]) - labelOffset-20, ty);
-                            			midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                            			drawLockIcon(g, rightColumnX - midlet.game.textRenderer.measureWidth(currentItems[0]) - labelOffset-20, ty);
+                            			midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                             		} else {
-                        		midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                        		midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                         		}
                         		}
                             } else {
-                            	midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], prevCursorX - labelOffset, ty, 24, 14);
+                            	midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], prevCursorX - labelOffset, ty, 24, 14);
                             }
                             
                             
@@ -819,9 +819,9 @@ public final class MenuScreen {
                             
                             if (currentItems[i].equals("SOUND"))
                                 if(!midlet.game.soundOn)
-                                midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], " OFF", prevCursorX, ty, 24, 14);
+                                midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", prevCursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, prevCursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.soundSetting, prevCursorX-5, ty, 3, 9, true);
                            
                         } else if (i != selectedIndex[currentMenu] && i != prevIndex) {
                         	
@@ -830,47 +830,47 @@ public final class MenuScreen {
                         if(this.currentMenu == 3 || this.currentMenu ==2){
                         	if(this.currentMenu == 2){
                         		if(i > maxIndices[currentMenu] ){
-                        			drawLockIcon(g, rightColumnX - midlet.game.text.textWidth(currentItems[0]) - labelOffset-20, ty);
-                        			midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                        			drawLockIcon(g, rightColumnX - midlet.game.textRenderer.measureWidth(currentItems[0]) - labelOffset-20, ty);
+                        			midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                         		} else {
-                    		midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                    		midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                     		}
                     		}
                         } else {
-                        	midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
+                        	midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], rightColumnX - labelOffset, ty, 24, 14);
                         }
                         if (currentItems[i].equals("SOUND"))
                             if(!midlet.game.soundOn)
-                            midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], " OFF", rightColumnX, ty, 24, 14);
+                            midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                             else
-                            drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
+                            drawArrow(g, midlet.game.soundSetting, rightColumnX-5, ty, 3, 9, false);
                       
                         }
                     }
                        
                 }
         	   if (currentMenu != 3){
-        		   midlet.game.text.boxText = factLines[selectedIndex[currentMenu]];
+        		   midlet.game.textRenderer.secondText = factLines[selectedIndex[currentMenu]];
         	   }
         	   else {
-        		   midlet.game.text.boxText = factLines[randomIndex];
+        		   midlet.game.textRenderer.secondText = factLines[randomIndex];
                    
         	   }
-               midlet.game.text.layoutBox(180, 60, null, 10);
-               midlet.game.text.drawBox(g, 60, 255, this.midlet.game.assets.boxFonts[1], 20, 10);
+               midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
+               midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
                
                if (this.currentMenu == 4 && unlockPending) {
-            	   midlet.stage.drawPopup(g);
-            	   midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], menuItems[9][0], Screen.centerX, Screen.centerY - 14, 17, 14);
+            	   midlet.gameScreen.drawPopup(g);
+            	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[9][0], Screen.centerX, Screen.centerY - 14, 17, 14);
                }
                if (infoShown) {
-            	   midlet.stage.drawPopup(g);
-            	   midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], menuItems[8][0], Screen.centerX, Screen.centerY - 14, 17, 14);
+            	   midlet.gameScreen.drawPopup(g);
+            	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[8][0], Screen.centerX, Screen.centerY - 14, 17, 14);
                }
                if (confirmPending) {
-            	   midlet.stage.drawPopup(g);
-            	   midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], menuItems[10][0], Screen.centerX, Screen.centerY - 14 - 2, 17, 14);
-            	   midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], menuItems[10][1], Screen.centerX, Screen.centerY + 2, 17, 14);
+            	   midlet.gameScreen.drawPopup(g);
+            	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[10][0], Screen.centerX, Screen.centerY - 14 - 2, 17, 14);
+            	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[10][1], Screen.centerX, Screen.centerY + 2, 17, 14);
                }
             break;
         }
@@ -879,15 +879,15 @@ public final class MenuScreen {
             g.fillRect(59, 72, 177, 171);
             drawHighlight(g, 50, 86);
 
-            midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], "ABOUT", 54, 88, 20, 14);
+            midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], "ABOUT", 54, 88, 20, 14);
 
 
-            midlet.game.text.drawScroll(g, 67, 108, this.midlet.game.assets.scrollFonts[1], 20, 12);
+            midlet.game.textRenderer.drawLines(g, 67, 108, this.midlet.game.fontStore.scrollFonts[1], 20, 12);
 
 	            factLines = this.factItems[this.factItems.length - 1];
-	            midlet.game.text.boxText = factLines[3];
-	            midlet.game.text.layoutBox(180, 60, null, 10);
-	            midlet.game.text.drawBox(g, 60, 255, this.midlet.game.assets.boxFonts[1], 20, 10);
+	            midlet.game.textRenderer.secondText = factLines[3];
+	            midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
+	            midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
 	              
 	             break;
          case 2: // how to play
@@ -895,14 +895,14 @@ public final class MenuScreen {
             g.fillRect(59, 72, 177, 171);
             drawHighlight(g, 50, 86);
            
-            midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], "HOW TO PLAY", 54, 88, 20, 14);
+            midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], "HOW TO PLAY", 54, 88, 20, 14);
 
-            midlet.game.text.drawScroll(g, 67, 108, this.midlet.game.assets.scrollFonts[1], 20, 12);
+            midlet.game.textRenderer.drawLines(g, 67, 108, this.midlet.game.fontStore.scrollFonts[1], 20, 12);
 
 	            factLines = this.factItems[this.factItems.length - 1];
-	            midlet.game.text.boxText = factLines[1];
-	            midlet.game.text.layoutBox(180, 60, null, 10);
-	            midlet.game.text.drawBox(g, 60, 255, this.midlet.game.assets.boxFonts[1], 20, 10);
+	            midlet.game.textRenderer.secondText = factLines[1];
+	            midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
+	            midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
 
                 break;
             
@@ -916,16 +916,16 @@ public final class MenuScreen {
                 g.fillRect(59, 72, 177, 171);
                 drawHighlight(g, 50, 86);
              
-                midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], "CONTROLS", 54, 88, 20, 14);
+                midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], "CONTROLS", 54, 88, 20, 14);
                 
                
-                midlet.game.text.drawScroll(g, 67, 108, this.midlet.game.assets.scrollFonts[1], 20, 12);
+                midlet.game.textRenderer.drawLines(g, 67, 108, this.midlet.game.fontStore.scrollFonts[1], 20, 12);
                 factLines = this.factItems[this.factItems.length - 1];
-                midlet.game.text.boxText = factLines[0];
+                midlet.game.textRenderer.secondText = factLines[0];
 
 
-	            midlet.game.text.layoutBox(180, 60, null, 10);
-	            midlet.game.text.drawBox(g, 60, 255, this.midlet.game.assets.boxFonts[1], 20, 10);
+	            midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
+	            midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
 
                 break;
 
@@ -934,14 +934,14 @@ public final class MenuScreen {
             g.fillRect(59, 72, 177, 171);
             drawHighlight(g, 50, 86);
            
-            midlet.game.text.drawString(g, this.midlet.game.assets.fonts[0], "HOW TO PLAY", 54, 88, 20, 14);
+            midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], "HOW TO PLAY", 54, 88, 20, 14);
 
-            midlet.game.text.drawScroll(g, 67, 108, this.midlet.game.assets.scrollFonts[1], 20, 12);
+            midlet.game.textRenderer.drawLines(g, 67, 108, this.midlet.game.fontStore.scrollFonts[1], 20, 12);
 
 
-            midlet.game.text.boxText = factLines[randomIndex];
-            midlet.game.text.layoutBox(180, 60, null, 10);
-            midlet.game.text.drawBox(g, 60, 255, this.midlet.game.assets.boxFonts[1], 20, 10);
+            midlet.game.textRenderer.secondText = factLines[randomIndex];
+            midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
+            midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
           	  
              break;
 
@@ -952,7 +952,7 @@ public final class MenuScreen {
 
         this.drawn = true;
         if(this.currentMenu !=4){
-        midlet.stage.drawSoftKeys(g, midlet.game.mode);
+        midlet.gameScreen.drawSoftKeys(g, midlet.game.overlayState);
         }
        
         // Overlay the "Press 5 to Continue" prompt
@@ -1018,13 +1018,13 @@ public final class MenuScreen {
         } else {
             lockOffsetX = 120;
         }
-        g.drawImage(midlet.stage.headerImage, 0, 0, 20);
-        g.drawImage(midlet.stage.headerImage, 0, 320, 36);
+        g.drawImage(midlet.gameScreen.headerImage, 0, 0, 20);
+        g.drawImage(midlet.gameScreen.headerImage, 0, 320, 36);
         g.setColor(0x000000);
         g.fillRect(0, 40, 240, 240);
            
-        g.drawImage(midlet.game.assets.strips[5], 0, 20, 20);
-        g.drawImage(midlet.game.assets.strips[5], 0, 260, 20);
+        g.drawImage(midlet.game.fontStore.strips[5], 0, 20, 20);
+        g.drawImage(midlet.game.fontStore.strips[5], 0, 260, 20);
         
         g.setColor(0xFFFFFF);
         g.fillRect(30, 70, 180, 190);
@@ -1032,7 +1032,7 @@ public final class MenuScreen {
         	g.setClip(30, 70, 180, 180);
         	g.drawImage(goodieImages[levelPage - 1], lockOffsetX, Screen.centerY, 3);
             g.setClip(0, 0, 240, 320);
-        	 midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], goodieNames[levelPage - 1], 120, 60, 33, 14);
+        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], goodieNames[levelPage - 1], 120, 60, 33, 14);
             
         } else {
         	g.setClip(30, 70, 180, 180);
@@ -1051,7 +1051,7 @@ public final class MenuScreen {
                   goodieBucket = 4;
               }
         	  g.setClip(0, 0, 240, 320);
-        	 midlet.game.text.drawString(g, this.midlet.game.assets.fonts[2], ("Unlock in "+midlet.game.levelNames[goodieBucket]), 120, 60, 33, 14);
+        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], ("Unlock in "+midlet.game.sectionNames[goodieBucket]), 120, 60, 33, 14);
             
         }
 
@@ -1083,38 +1083,38 @@ public final class MenuScreen {
         }
 
         // Navigation arrows
-        midlet.game.text.drawArrow(g, (byte)2, 1, 160, 8);
-        midlet.game.text.drawArrow(g, (byte)3, 230, 160, 8);
+        midlet.game.textRenderer.drawArrow(g, (byte)2, 1, 160, 8);
+        midlet.game.textRenderer.drawArrow(g, (byte)3, 230, 160, 8);
     }
 
     /** Draw the game stats screen */
     private void drawStatsScreen(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-        g.drawImage(midlet.stage.headerImage, 0, 0, 20);
-        midlet.stage.drawTeam(g, midlet.menu.playerSlot);
-          g.drawImage(midlet.stage.badgeImage, midlet.stage.badgeX, midlet.stage.badgeY, 20);
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], "GAME STATS", 120, gameStatsY, 17, 14);
+        g.drawImage(midlet.gameScreen.headerImage, 0, 0, 20);
+        midlet.gameScreen.drawTeam(g, midlet.menu.playerSlot);
+          g.drawImage(midlet.gameScreen.badgeImage, midlet.gameScreen.badgeX, midlet.gameScreen.badgeY, 20);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], "GAME STATS", 120, gameStatsY, 17, 14);
 
         
         g.setColor(255, 0, 0);
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], midlet.game.levelNames[statsIndex], 120, scoreY, 17, 14);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], midlet.game.sectionNames[statsIndex], 120, scoreY, 17, 14);
 
-        int leftY = midlet.game.offsetY + 55;
-        int rightY = midlet.game.offsetY + 55;
+        int leftY = midlet.game.marginTop + 55;
+        int rightY = midlet.game.marginTop + 55;
 
         for (int i = 0; i < this.currentItems.length; i++) {
-           midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], currentItems[i], 50, titleY + statsStartY + i * lineSpacing, 20, 14);
+           midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], currentItems[i], 50, titleY + statsStartY + i * lineSpacing, 20, 14);
         }
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + statCounts[statsIndex], 160, titleY + statsStartY + 0 * lineSpacing, 20, 14);
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + statTotals[statsIndex], 160, titleY + statsStartY + 1 * lineSpacing, 20, 14);
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + statMaxes[statsIndex], 160, titleY + statsStartY + 2 * lineSpacing, 20, 14);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + statCounts[statsIndex], 160, titleY + statsStartY + 0 * lineSpacing, 20, 14);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + statTotals[statsIndex], 160, titleY + statsStartY + 1 * lineSpacing, 20, 14);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + statMaxes[statsIndex], 160, titleY + statsStartY + 2 * lineSpacing, 20, 14);
         if (statAverages[statsIndex] == 0) {
-           midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + "-", 160, titleY + statsStartY + 3 * lineSpacing, 20, 14);
+           midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + "-", 160, titleY + statsStartY + 3 * lineSpacing, 20, 14);
         } else {
-           midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + statAverages[statsIndex], 160, titleY + statsStartY + 3 * lineSpacing, 20, 14);
+           midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + statAverages[statsIndex], 160, titleY + statsStartY + 3 * lineSpacing, 20, 14);
         }
-        midlet.game.text.drawString(g, this.midlet.game.assets.fonts[1], ": " + totalScore, 160, titleY + statsStartY + 4 * lineSpacing, 20, 14);
+        midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], ": " + totalScore, 160, titleY + statsStartY + 4 * lineSpacing, 20, 14);
 
 
 
@@ -1164,7 +1164,7 @@ public final class MenuScreen {
         	case 1: // help submenu
         		if (pausedInGame) {
         			System.out.println("from paused help");
-        			Screen.screenState = 4;
+        			Screen.screenMode = 4;
         			this.screenState = 0;
         			currentMenu = 4;
         			selectedIndex[currentMenu] = 2;
@@ -1221,7 +1221,7 @@ public final class MenuScreen {
             break;
         case 6: // goodies
             if (pausedInGame) {
-                Screen.screenState = 4;
+                Screen.screenMode = 4;
                 midlet.menu.screenState = 0;
                 midlet.menu.currentMenu = 4;
                 pausedInGame = false;
@@ -1229,51 +1229,51 @@ public final class MenuScreen {
                 break;
             }
 
-            if (midlet.stage.afterMatch) {
+            if (midlet.gameScreen.afterMatch) {
             	
-            	Screen.screenState = 5;
-            	if(!(midlet.game.level==5 || midlet.game.level==6)&& midlet.game.matchCount <15)
-            		midlet.game.matchCount = midlet.game.matchCount + 1;
-            	midlet.stage.reset();
+            	Screen.screenMode = 5;
+            	if(!(midlet.game.puzzleSection==5 || midlet.game.puzzleSection==6)&& midlet.game.puzzleIndex <15)
+            		midlet.game.puzzleIndex = midlet.game.puzzleIndex + 1;
+            	midlet.gameScreen.reset();
                 if (midlet.game.bonusPending) {
-                    midlet.game.prepareBonus();
-                	midlet.game.mode = 7;
-                    midlet.stage.messageId = 9;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+                    midlet.game.resetCurtain();
+                	midlet.game.overlayState = 7;
+                    midlet.gameScreen.messageType = 9;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
                     midlet.game.bonusPending = false;
-                } else if (midlet.game.matchCount>= 15) {
+                } else if (midlet.game.puzzleIndex>= 15) {
                     midlet.game.bonusPending = true;
-                    midlet.game.bonusRound = true;
-                	midlet.game.messageShown = false;
-                	midlet.game.resultShown = false;
-                	midlet.game.level = 6;
-                    midlet.game.reset(false);
-                    midlet.stage.reset();
+                    midlet.game.bonusMode = true;
+                	midlet.game.midwayShown = false;
+                	midlet.game.goalRevealed = false;
+                	midlet.game.puzzleSection = 6;
+                    midlet.game.initPuzzle(false);
+                    midlet.gameScreen.reset();
                     midlet.game.inputLocked = false;
-                	midlet.game.roundOver = false;
-                	midlet.game.messageShown = false;
-                    midlet.game.loadLevel(midlet.menu.playerSlot);
-                    midlet.game.startMatch();
-                    Screen.screenState = 5;
+                	midlet.game.timerStopped = false;
+                	midlet.game.midwayShown = false;
+                    midlet.game.setTimeLimit(midlet.menu.playerSlot);
+                    midlet.game.startStripes(playerSlot);
+                    Screen.screenMode = 5;
                     GameScreen.state = 0;
-                    midlet.stage.messageId = 16;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
-                	midlet.game.mode = 0;
+                    midlet.gameScreen.messageType = 16;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
+                	midlet.game.overlayState = 0;
 
                 } else {
-                	midlet.game.mode = 0;
-                	midlet.game.messageShown = false;
-                	midlet.game.resultShown = false;
-                	midlet.stage.prepare(midlet.menu.playerSlot);
-                    midlet.game.reset(false);
+                	midlet.game.overlayState = 0;
+                	midlet.game.midwayShown = false;
+                	midlet.game.goalRevealed = false;
+                	midlet.gameScreen.prepare(midlet.menu.playerSlot);
+                    midlet.game.initPuzzle(false);
                 	midlet.game.inputLocked = false;
-                	midlet.game.roundOver = false;
-                	midlet.game.messageShown = false;
-                    midlet.game.loadLevel(midlet.menu.playerSlot);
-                    midlet.game.startMatch();
+                	midlet.game.timerStopped = false;
+                	midlet.game.midwayShown = false;
+                    midlet.game.setTimeLimit(midlet.menu.playerSlot);
+                    midlet.game.startStripes(playerSlot);
                     GameScreen.state = 0;
-                    midlet.stage.messageId = 0;
-                    midlet.stage.message = midlet.stage.messageFor(midlet.stage.messageId);
+                    midlet.gameScreen.messageType = 0;
+                    midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
                 }
             } else {
                 currentMenu = 0;
@@ -1286,7 +1286,7 @@ public final class MenuScreen {
         }
         if (this.currentMenu == 3 || this.currentMenu == 5) {
             factLines = this.factItems[this.currentMenu];
-            randomIndex = midlet.game.random(factLines.length);
+            randomIndex = midlet.game.randomInt(factLines.length);
         } else {
         	factLines = this.factItems[this.currentMenu];
         }
@@ -1298,7 +1298,7 @@ public final class MenuScreen {
             // "Press 5 to Continue"
         	System.out.println("inside fire key");
         	showingMessage = false;
-              if(midlet.game.soundOn && !(midlet.stage.afterMatch)&&!(pausedInGame))
+              if(midlet.game.soundOn && !(midlet.gameScreen.afterMatch)&&!(pausedInGame))
               midlet.game.sound.play((byte)0);
             return;
         }
@@ -1404,7 +1404,7 @@ public final class MenuScreen {
         case 4:
         case 5:
         case 7:
-             midlet.game.text.scroll(-1);
+             midlet.game.textRenderer.scroll(-1);
             break;
         }
 
@@ -1550,7 +1550,7 @@ public final class MenuScreen {
         case 2: // how to play
         case 5:
         case 7:
-            midlet.game.text.scroll(-2);
+            midlet.game.textRenderer.scroll(-2);
         	break;
         }
 
@@ -1571,15 +1571,15 @@ public final class MenuScreen {
             	
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.volume    = 3;
+            		midlet.game.soundSetting    = 3;
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.volume>1){
-					midlet.game.volume--;
+				} else if (midlet.game.soundSetting>1){
+					midlet.game.soundSetting--;
 					midlet.game.sound.play((byte)0);
 				} else {
 					midlet.game.soundOn = false;
 					midlet.game.sound.stop();
-					midlet.game.volume = 0;
+					midlet.game.soundSetting = 0;
 				}
                 break;
 
@@ -1595,11 +1595,11 @@ public final class MenuScreen {
             	
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.volume    = 3;
+            		midlet.game.soundSetting    = 3;
             		midlet.game.sound.stop();
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.volume>1){
-					midlet.game.volume--;
+				} else if (midlet.game.soundSetting>1){
+					midlet.game.soundSetting--;
 					midlet.game.sound.stop();
 					midlet.game.sound.play((byte)0);
 				} else {
@@ -1636,10 +1636,10 @@ public final class MenuScreen {
             case 4: // sound volume
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.volume    = 1;
+            		midlet.game.soundSetting    = 1;
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.volume<3){
-					midlet.game.volume++;
+				} else if (midlet.game.soundSetting<3){
+					midlet.game.soundSetting++;
 					midlet.game.sound.play((byte)0);
 				} else {
 					midlet.game.soundOn = false;
@@ -1658,11 +1658,11 @@ public final class MenuScreen {
             case 1: // sound volume
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.volume    = 1;
+            		midlet.game.soundSetting    = 1;
             		midlet.game.sound.stop();
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.volume<3){
-					midlet.game.volume++;
+				} else if (midlet.game.soundSetting<3){
+					midlet.game.soundSetting++;
 					midlet.game.sound.stop();
 					midlet.game.sound.play((byte)0);
 				} else {
@@ -1691,7 +1691,7 @@ public final class MenuScreen {
     /** Paint the soft key labels */
     public final void paintSoftKeyHints(Graphics g) {
          if (showingMessage) {
-             midlet.game.drawSoftKeys(g, 6, 6);
+             midlet.game.drawButtons(g, 6, 6);
              return;
          }
 
@@ -1701,47 +1701,47 @@ public final class MenuScreen {
         case 5:
 	            if (this.currentMenu == 0) {
                 	if (infoShown)
-                		midlet.game.drawSoftKeys(g, 1, 3);
+                		midlet.game.drawButtons(g, 1, 3);
                 	else
-	                midlet.game.drawSoftKeys(g, 1, 6);
+	                midlet.game.drawButtons(g, 1, 6);
 	            }else if(this.currentMenu == 4){
 	            	if(!unlockPending){
-	            		midlet.game.drawSoftKeys(g, 1, 6);
+	            		midlet.game.drawButtons(g, 1, 6);
 	            	} else {
-	            		midlet.game.drawSoftKeys(g, 1, 3);
+	            		midlet.game.drawButtons(g, 1, 3);
 	            	}
 	            }	
 	            else if (this.currentMenu == 2) {
 	                if (confirmPending) {
-	                	midlet.game.drawSoftKeys(g, 1, 3);  
+	                	midlet.game.drawButtons(g, 1, 3);  
                 	} else {
-                midlet.game.drawSoftKeys(g, 1, 0);
+                midlet.game.drawButtons(g, 1, 0);
                 	}
 	            } else {
-	                midlet.game.drawSoftKeys(g, 1, 0);
+	                midlet.game.drawButtons(g, 1, 0);
 	            }
         	break;
         case 3: // stats
-            midlet.game.drawSoftKeys(g, 6, 0);
+            midlet.game.drawButtons(g, 6, 0);
             break;
         case 1: // about
         case 2: // how to play
         case 7:
-        	midlet.game.drawSoftKeys(g, 6, 0);
+        	midlet.game.drawButtons(g, 6, 0);
             break;
 
         case 4:
         	if(unlockPending){
-        		midlet.game.drawSoftKeys(g, 1, 3);
+        		midlet.game.drawButtons(g, 1, 3);
         	} else {
-        		midlet.game.drawSoftKeys(g, 1, 6);
+        		midlet.game.drawButtons(g, 1, 6);
         	}
             break;
         case 6: // goodies
-        	if (midlet.stage.afterMatch) {
-                midlet.game.drawSoftKeys(g, 6, 5);
+        	if (midlet.gameScreen.afterMatch) {
+                midlet.game.drawButtons(g, 6, 5);
             } else {
-                midlet.game.drawSoftKeys(g, 6, 0);
+                midlet.game.drawButtons(g, 6, 0);
             }
         break;
         }

@@ -51,7 +51,7 @@ public final class Screen extends Canvas implements Runnable {
     public boolean[] wordFound;
     public boolean soundOn;
     public static int screenMode;
-    public TextRenderer textRenderer;
+    public ScrollText textRenderer;
     public MainMidlet midlet;
     public FontStore fontStore;
     public SoundController sound;
@@ -222,6 +222,7 @@ public final class Screen extends Canvas implements Runnable {
     public int score;
     public int bonus;
     public boolean bonusMode;
+    public boolean bonusPending;
     public boolean timerStopped;
     public int orderedFound;
     public int orderedOffset;
@@ -385,7 +386,7 @@ public final class Screen extends Canvas implements Runnable {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         this.midlet = midlet;
-        textRenderer = new TextRenderer(midlet);
+        textRenderer = new ScrollText(midlet);
         // periodic game tick every 100 ms
         Timer timer = new Timer();
         timer.schedule(new TickTask(this), 100L, 100L);
@@ -406,7 +407,7 @@ public final class Screen extends Canvas implements Runnable {
     private void updateOverlay(int overlay) {
         switch (overlay) {
             case 0:
-                if (midlet.menu.page == 4 && screenMode != 5) {
+                if (midlet.menu.currentMenu == 4 && screenMode != 5) {
                     break;
                 }
                 updateStripes();
@@ -738,7 +739,7 @@ public final class Screen extends Canvas implements Runnable {
                     drawSplash(graphics);
                     break;
                 case 4:
-                    midlet.menu.draw(graphics);
+                    midlet.menu.paintScreen(graphics);
                     break;
                 case 5:
                     midlet.gameScreen.draw(graphics);
@@ -759,9 +760,9 @@ public final class Screen extends Canvas implements Runnable {
                     e.printStackTrace();
                 }
             }
-            System.out.println("submeny" + midlet.menu.inSubmenu);
-            if (popupActive && screenMode != 4 && !midlet.gameScreen.tutorial && !midlet.menu.inSubmenu) {
-                System.out.println("here in displayrect" + midlet.menu.inSubmenu);
+            System.out.println("submeny" + midlet.menu.pausedInGame);
+            if (popupActive && screenMode != 4 && !midlet.gameScreen.tutorial && !midlet.menu.pausedInGame) {
+                System.out.println("here in displayrect" + midlet.menu.pausedInGame);
                 drawPopup(graphics);
             }
         } else {
@@ -844,7 +845,7 @@ public final class Screen extends Canvas implements Runnable {
     private void drawCopyright(Graphics graphics) {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        textRenderer.drawWrapped(graphics, fontStore.smallFonts[0], centerY, 17, 12);
+        textRenderer.drawSecondColumn(graphics, fontStore.scrollFonts[0], centerY, 17, 12);
     }
 
     private void loadFonts() {
@@ -874,7 +875,7 @@ public final class Screen extends Canvas implements Runnable {
     private void drawSoundPrompt(Graphics graphics) {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        textRenderer.drawText(graphics, fontStore.largeFonts[0], "Activate Sound?", centerX, centerY, 17, 14);
+        textRenderer.drawText(graphics, fontStore.fonts[0], "Activate Sound?", centerX, centerY, 17, 14);
     }
 
     private void drawSplash(Graphics graphics) {
@@ -919,17 +920,17 @@ public final class Screen extends Canvas implements Runnable {
             return;
         }
         wrongOrientation = true;
-        if (screenMode == 4 && midlet.menu.page != 4) {
-            if (midlet.menu.inSubmenu) {
-                midlet.menu.suspended = false;
+        if (screenMode == 4 && midlet.menu.currentMenu != 4) {
+            if (midlet.menu.pausedInGame) {
+                midlet.menu.showingMessage = false;
             } else {
-                midlet.menu.suspended = true;
+                midlet.menu.showingMessage = true;
             }
-            midlet.screen.sound.stop();
+            midlet.game.sound.stop();
         }
         if (screenMode == 6) {
             screenMode = 6;
-            midlet.screen.sound.stop();
+            midlet.game.sound.stop();
         }
         sound.stop();
     }
@@ -938,21 +939,21 @@ public final class Screen extends Canvas implements Runnable {
         if (resumed) {
             repaint();
             serviceRepaints();
-            if (soundOn && screenMode == 1 && !introDone && !midlet.menu.suspended) {
-                if (midlet.screen.sound.introPlayer.getState() != 400) {
+            if (soundOn && screenMode == 1 && !introDone && !midlet.menu.showingMessage) {
+                if (midlet.game.sound.introPlayer.getState() != 400) {
                     sound.play((byte) 2);
                 }
-            } else if (soundOn && screenMode == 4 && midlet.menu.page != 4 && !midlet.gameScreen.menuOpen
-                    && !midlet.menu.suspended) {
+            } else if (soundOn && screenMode == 4 && midlet.menu.currentMenu != 4 && !midlet.gameScreen.menuOpen
+                    && !midlet.menu.showingMessage) {
                 sound.play((byte) 0);
             } else if (soundOn && screenMode == 5) {
                 if (timeLeft <= 10 && !midlet.gameScreen.timeUp && !puzzleComplete && GameScreen.state == 1) {
-                    if (midlet.screen.soundOn) {
+                    if (midlet.game.soundOn) {
                         sound.play((byte) 3);
                     }
                     warningPlayed = true;
                 }
-                if (soundOn && screenMode == 4 && midlet.menu.page == 4 && sound.menuPlayer.getState() == 400) {
+                if (soundOn && screenMode == 4 && midlet.menu.currentMenu == 4 && sound.menuPlayer.getState() == 400) {
                     sound.stop();
                 }
             }
@@ -973,42 +974,42 @@ public final class Screen extends Canvas implements Runnable {
             resumed = true;
         }
         if (screenMode == 5 && !midlet.gameScreen.tutorial && (GameScreen.state == 1 || GameScreen.state == 6)
-                && midlet.screen.overlayState != 0 && midlet.screen.overlayState != 6
-                && midlet.screen.overlayState != 7 || GameScreen.state == 11) {
+                && midlet.game.overlayState != 0 && midlet.game.overlayState != 6
+                && midlet.game.overlayState != 7 || GameScreen.state == 11) {
             screenMode = 4;
-            midlet.menu.animState = 0;
-            midlet.menu.page = 4;
-            midlet.menu.selection[midlet.menu.page] = 0;
-            midlet.menu.items = midlet.menu.pages[midlet.menu.page];
-            midlet.screen.sound.stop();
-            midlet.menu.highlightY = midlet.menu.highlightStartY;
-            midlet.menu.itemOffset = midlet.menu.measureItem(midlet.menu.selection[midlet.menu.page], 14);
-            midlet.menu.refreshCount++;
-            midlet.menu.redraw = true;
-            midlet.menu.redrawItems = true;
-            midlet.menu.redrawHighlight = true;
-            midlet.menu.itemOffset = midlet.menu.measureItem(0, 14);
-            midlet.menu.highlightY = (short) (midlet.menu.itemsTop + 2 + midlet.menu.itemOffset);
+            midlet.menu.screenState = 0;
+            midlet.menu.currentMenu = 4;
+            midlet.menu.selectedIndex[midlet.menu.currentMenu] = 0;
+            midlet.menu.currentItems = midlet.menu.menuItems[midlet.menu.currentMenu];
+            midlet.game.sound.stop();
+            midlet.menu.cursorX = midlet.menu.rightColumnX;
+            midlet.menu.selectedWidth = midlet.menu.getTextWidth(midlet.menu.selectedIndex[midlet.menu.currentMenu], 14);
+            midlet.menu.scrollSpeed++;
+            midlet.menu.animating = true;
+            midlet.menu.animating = true;
+            midlet.menu.animating = true;
+            midlet.menu.selectedWidth = midlet.menu.getTextWidth(0, 14);
+            midlet.menu.cursorX = (short) (midlet.menu.leftColumnX + 2 + midlet.menu.selectedWidth);
             return;
         }
         if (screenMode == 5 && !midlet.gameScreen.tutorial && (GameScreen.state == 1 || GameScreen.state == 0)
-                && (midlet.screen.overlayState == 0 || midlet.screen.overlayState == 6)
+                && (midlet.game.overlayState == 0 || midlet.game.overlayState == 6)
                 && !midlet.gameScreen.levelComplete) {
             screenMode = 4;
-            midlet.menu.animState = 0;
-            midlet.menu.page = 4;
-            midlet.menu.selection[midlet.menu.page] = 0;
-            midlet.menu.items = midlet.menu.pages[midlet.menu.page];
-            midlet.screen.sound.stop();
-            midlet.menu.highlightY = midlet.menu.highlightStartY;
-            midlet.menu.itemOffset = midlet.menu.measureItem(midlet.menu.selection[midlet.menu.page], 14);
-            midlet.menu.refreshCount++;
-            midlet.menu.redraw = true;
-            midlet.menu.redrawItems = true;
-            midlet.menu.redrawHighlight = true;
-            midlet.menu.itemOffset = midlet.menu.measureItem(0, 14);
-            midlet.menu.highlightY = (short) (midlet.menu.itemsTop + 2 + midlet.menu.itemOffset);
-            midlet.menu.resumeOverlay = overlayState;
+            midlet.menu.screenState = 0;
+            midlet.menu.currentMenu = 4;
+            midlet.menu.selectedIndex[midlet.menu.currentMenu] = 0;
+            midlet.menu.currentItems = midlet.menu.menuItems[midlet.menu.currentMenu];
+            midlet.game.sound.stop();
+            midlet.menu.cursorX = midlet.menu.rightColumnX;
+            midlet.menu.selectedWidth = midlet.menu.getTextWidth(midlet.menu.selectedIndex[midlet.menu.currentMenu], 14);
+            midlet.menu.scrollSpeed++;
+            midlet.menu.animating = true;
+            midlet.menu.animating = true;
+            midlet.menu.animating = true;
+            midlet.menu.selectedWidth = midlet.menu.getTextWidth(0, 14);
+            midlet.menu.cursorX = (short) (midlet.menu.leftColumnX + 2 + midlet.menu.selectedWidth);
+            midlet.menu.pendingMenu = overlayState;
             overlayState = -1;
         }
     }
@@ -1028,8 +1029,8 @@ public final class Screen extends Canvas implements Runnable {
                 }
                 if (ballStep <= -1) {
                     screenMode = 7;
-                    textRenderer.text = "This game and its content are copyright material of Redvale Athletic - \u00a9 2008 Redvale Athletic Holdings";
-                    textRenderer.wrap(screenWidth - 20, screenHeight, null, 12);
+                    textRenderer.secondText = "This game and its content are copyright material of Redvale Athletic - \u00a9 2008 Redvale Athletic Holdings";
+                    textRenderer.wrapSecondText(screenWidth - 20, screenHeight, null, 12);
                     sound.stop();
                 }
                 break;
@@ -1037,10 +1038,10 @@ public final class Screen extends Canvas implements Runnable {
                 splashCounter += 800;
                 break;
             case 4:
-                if (midlet.menu.animState == 0) {
-                    midlet.menu.animate();
-                    if (midlet.menu.animDone) {
-                        midlet.menu.finishAnim();
+                if (midlet.menu.screenState == 0) {
+                    midlet.menu.updateScroll();
+                    if (midlet.menu.drawn) {
+                        midlet.menu.updateSlide();
                     } else {
                         repaint();
                     }
@@ -1090,8 +1091,8 @@ public final class Screen extends Canvas implements Runnable {
                         // scrolling ticker of words
                         if (midlet.gameScreen.tutorial) {
                             if (tutorialWords != null) {
-                                if (tickerX < -textRenderer.stringWidth(tutorialWords[tickerIndex], 12) - tickerGap) {
-                                    tickerX = tickerX + textRenderer.stringWidth(tutorialWords[tickerIndex], 12)
+                                if (tickerX < -textRenderer.measureText(tutorialWords[tickerIndex], 12) - tickerGap) {
+                                    tickerX = tickerX + textRenderer.measureText(tutorialWords[tickerIndex], 12)
                                             + tickerGap;
                                     tickerIndex++;
                                 }
@@ -1099,10 +1100,10 @@ public final class Screen extends Canvas implements Runnable {
                                     tickerIndex = 0;
                                 }
                             }
-                        } else if (midlet.screen.puzzleSection == 6 && midlet.menu.selectedSection == 2) {
+                        } else if (midlet.game.puzzleSection == 6 && midlet.menu.playerSlot == 2) {
                             if (playerNames != null) {
-                                if (tickerX < -textRenderer.stringWidth(playerNames[tickerIndex], 12) - tickerGap) {
-                                    tickerX = tickerX + textRenderer.stringWidth(playerNames[tickerIndex], 12)
+                                if (tickerX < -textRenderer.measureText(playerNames[tickerIndex], 12) - tickerGap) {
+                                    tickerX = tickerX + textRenderer.measureText(playerNames[tickerIndex], 12)
                                             + tickerGap;
                                     tickerIndex++;
                                 }
@@ -1111,8 +1112,8 @@ public final class Screen extends Canvas implements Runnable {
                                 }
                             }
                         } else if (clueWords != null) {
-                            if (tickerX < -textRenderer.stringWidth(clueWords[tickerIndex], 12) - tickerGap) {
-                                tickerX = tickerX + textRenderer.stringWidth(clueWords[tickerIndex], 12) + tickerGap;
+                            if (tickerX < -textRenderer.measureText(clueWords[tickerIndex], 12) - tickerGap) {
+                                tickerX = tickerX + textRenderer.measureText(clueWords[tickerIndex], 12) + tickerGap;
                                 tickerIndex++;
                             }
                             if (tickerIndex >= clueWords.length - 1) {
@@ -1255,7 +1256,7 @@ public final class Screen extends Canvas implements Runnable {
                         }
                         if (timeLeft < 9 && !midlet.gameScreen.timeUp && !puzzleComplete && overlayState == -1
                                 && !warningPlayed && !midlet.gameScreen.tutorial) {
-                            if (midlet.screen.soundOn) {
+                            if (midlet.game.soundOn) {
                                 sound.play((byte) 3);
                             }
                             warningPlayed = true;
@@ -1390,66 +1391,66 @@ public final class Screen extends Canvas implements Runnable {
             visibleClueIndices = null;
             remainingIndex = 0;
             sequenceStopped = false;
-            if (!midlet.screen.bonusMode) {
-                switch (midlet.menu.selectedSection) {
+            if (!midlet.game.bonusMode) {
+                switch (midlet.menu.playerSlot) {
                     case 0:
-                        if (midlet.screen.puzzleIndex > 7
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]
-                                && (midlet.screen.score >= 2400 || midlet.screen.puzzleIndex == 12)) {
+                        if (midlet.game.puzzleIndex > 7
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]
+                                && (midlet.game.score >= 2400 || midlet.game.puzzleIndex == 12)) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
-                            if (midlet.screen.score >= 2400) {
+                            if (midlet.game.score >= 2400) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 1:
-                        if (midlet.screen.puzzleIndex <= 9 && midlet.screen.score < 18000
-                                || midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
+                        if (midlet.game.puzzleIndex <= 9 && midlet.game.score < 18000
+                                || midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             break;
                         }
                         midlet.gameScreen.bonusLevel = true;
-                        midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
+                        midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                         puzzleSection = 5;
-                        if (midlet.screen.score >= 18000) {
+                        if (midlet.game.score >= 18000) {
                             bonusQualified = true;
                         }
                         break;
                     case 2:
-                        if ((midlet.screen.puzzleIndex > 6 && midlet.screen.score >= 45000
-                                || midlet.screen.puzzleIndex >= 14)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
+                        if ((midlet.game.puzzleIndex > 6 && midlet.game.score >= 45000
+                                || midlet.game.puzzleIndex >= 14)
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
-                            if (midlet.screen.score >= 45000) {
+                            if (midlet.game.score >= 45000) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 3:
-                        if ((midlet.screen.puzzleIndex > 4 && midlet.screen.score >= 75000
-                                || midlet.screen.puzzleIndex > 13)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
+                        if ((midlet.game.puzzleIndex > 4 && midlet.game.score >= 75000
+                                || midlet.game.puzzleIndex > 13)
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
-                            if (midlet.screen.score >= 75000) {
+                            if (midlet.game.score >= 75000) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 4:
-                        if ((midlet.screen.puzzleIndex > 4 && midlet.screen.score >= 100000
-                                || midlet.screen.puzzleIndex > 13)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
+                        if ((midlet.game.puzzleIndex > 4 && midlet.game.score >= 100000
+                                || midlet.game.puzzleIndex > 13)
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
-                            if (midlet.screen.score >= 100000) {
+                            if (midlet.game.score >= 100000) {
                                 bonusQualified = true;
                             }
                         }
@@ -1460,7 +1461,7 @@ public final class Screen extends Canvas implements Runnable {
             }
         }
         if (!midlet.gameScreen.bonusLevel && !bonusMode) {
-            puzzleSection = sectionFor(midlet.menu.selectedSection);
+            puzzleSection = sectionFor(midlet.menu.playerSlot);
         }
         if (!resume) {
             startCursorY = 0;
@@ -1474,14 +1475,14 @@ public final class Screen extends Canvas implements Runnable {
             foundCount = 0;
             cursorX = 1;
             cursorY = 1;
-            if (midlet.screen.puzzleSection == 5) {
+            if (midlet.game.puzzleSection == 5) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit4 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit4;
-            } else if (midlet.screen.puzzleSection == 6) {
+            } else if (midlet.game.puzzleSection == 6) {
                 elapsed = 0;
                 tickCounter = 0;
                 if (savedTime < 120) {
@@ -1492,35 +1493,35 @@ public final class Screen extends Canvas implements Runnable {
                 if (timeLeft > 400) {
                     timeLeft = 300;
                 }
-            } else if (midlet.menu.selectedSection == 0) {
+            } else if (midlet.menu.playerSlot == 0) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit0 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit0;
-            } else if (midlet.menu.selectedSection == 1) {
+            } else if (midlet.menu.playerSlot == 1) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit1 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit1;
-            } else if (midlet.menu.selectedSection == 2) {
+            } else if (midlet.menu.playerSlot == 2) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit2 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit2;
-            } else if (midlet.menu.selectedSection == 3) {
+            } else if (midlet.menu.playerSlot == 3) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit3 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit3;
-            } else if (midlet.menu.selectedSection == 4) {
+            } else if (midlet.menu.playerSlot == 4) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit4 - elapsed;
                 }
@@ -1574,18 +1575,18 @@ public final class Screen extends Canvas implements Runnable {
                 loadPuzzle(puzzleIndex, puzzleSection);
             }
         } else {
-            loadPuzzle(midlet.menu.selectedSection, puzzleSection);
+            loadPuzzle(midlet.menu.playerSlot, puzzleSection);
         }
         if (!midlet.gameScreen.tutorial) {
-            if (midlet.menu.selectedSection == 0) {
+            if (midlet.menu.playerSlot == 0) {
                 lastPuzzle = lastPuzzle0;
-            } else if (midlet.menu.selectedSection == 1) {
+            } else if (midlet.menu.playerSlot == 1) {
                 lastPuzzle = lastPuzzle1;
-            } else if (midlet.menu.selectedSection == 2) {
+            } else if (midlet.menu.playerSlot == 2) {
                 lastPuzzle = lastPuzzle2;
-            } else if (midlet.menu.selectedSection == 3) {
+            } else if (midlet.menu.playerSlot == 3) {
                 lastPuzzle = lastPuzzle3;
-            } else if (midlet.menu.selectedSection == 4) {
+            } else if (midlet.menu.playerSlot == 4) {
                 lastPuzzle = lastPuzzle4;
             }
             if (!midlet.gameScreen.bonusLevel && !bonusMode || midlet.gameScreen.tutorial) {
@@ -1594,7 +1595,7 @@ public final class Screen extends Canvas implements Runnable {
                     clueCoords = moveGoalToEnd(clueCoords);
                 }
             } else {
-                clueCoords = readClues("section" + puzzleSection + "Clue.txt", midlet.menu.selectedSection);
+                clueCoords = readClues("section" + puzzleSection + "Clue.txt", midlet.menu.playerSlot);
                 clueCoords = moveGoalToEnd(clueCoords);
             }
             if (!goalRevealed) {
@@ -1645,28 +1646,28 @@ public final class Screen extends Canvas implements Runnable {
             randomPick = (byte) randomInt(4);
             midlet.gameScreen.clueScroll = 0;
             if (bonusMode) {
-                if (midlet.menu.selectedSection == 3) {
+                if (midlet.menu.playerSlot == 3) {
                     showNextClues();
                 }
-                if (midlet.menu.selectedSection == 2) {
+                if (midlet.menu.playerSlot == 2) {
                     clueText = null;
                     for (int i = 0; i < playerNames.length; i++) {
                         clueText = clueText + "<B>" + playerNames[i] + "|";
                     }
                 }
-                if (midlet.menu.selectedSection == 4) {
+                if (midlet.menu.playerSlot == 4) {
                     blankOutWords();
                 }
             }
             if (puzzleSection == 6) {
                 midlet.gameScreen.listY = 26;
                 midlet.gameScreen.listLineHeight = 18;
-                if (midlet.menu.selectedSection == 1) {
+                if (midlet.menu.playerSlot == 1) {
                     midlet.gameScreen.columns = 8;
                     midlet.gameScreen.listWidth = 200;
                     midlet.gameScreen.listX = (screenWidth - midlet.gameScreen.listWidth) / 2;
                     collectRemaining();
-                } else if (midlet.menu.selectedSection == 3) {
+                } else if (midlet.menu.playerSlot == 3) {
                     midlet.gameScreen.columns = 4;
                     midlet.gameScreen.listWidth = 240;
                     midlet.gameScreen.listX = (screenWidth - midlet.gameScreen.listWidth) / 2;
@@ -1728,11 +1729,11 @@ public final class Screen extends Canvas implements Runnable {
                 visibleClueIndices = null;
             }
         }
-        textRenderer.clueText = visibleClues.toString();
-        textRenderer.displayText = textRenderer.clueText;
-        textRenderer.scroll = 0;
-        textRenderer.marks = wordFound;
-        textRenderer.prepare(120, 160, null, 12);
+        clueText = visibleClues.toString();
+        textRenderer.text = clueText;
+        textRenderer.topLine = 0;
+        textRenderer.lineFlags = wordFound;
+        textRenderer.wrapText(120, 160, null, 12);
         midlet.gameScreen.cluesShown = true;
     }
 
@@ -1960,7 +1961,7 @@ public final class Screen extends Canvas implements Runnable {
         score += bonus;
         overlayState = 0;
         resetPopup();
-        startStripes(midlet.menu.selectedSection);
+        startStripes(midlet.menu.playerSlot);
         midlet.gameScreen.messageType = 1;
         midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
         midlet.gameScreen.levelComplete = true;
@@ -2011,7 +2012,7 @@ public final class Screen extends Canvas implements Runnable {
                 if (puzzleSection == 6) {
                     addBonusPoints();
                 }
-                if (midlet.screen.soundOn) {
+                if (midlet.game.soundOn) {
                     sound.play((byte) 1);
                 }
                 if (foundCount >= wordCount - 1) {
@@ -2096,7 +2097,7 @@ public final class Screen extends Canvas implements Runnable {
 
     private void addBonusPoints() {
         bonus = 0;
-        switch (midlet.menu.selectedSection) {
+        switch (midlet.menu.playerSlot) {
             case 0:
                 bonus += foundCount * 50;
                 return;
@@ -2139,7 +2140,7 @@ public final class Screen extends Canvas implements Runnable {
                 return;
             }
         } else if (puzzleSection == 5) {
-            if (midlet.menu.selectedSection == 0) {
+            if (midlet.menu.playerSlot == 0) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 75;
                 } else {
@@ -2149,7 +2150,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 20;
                 return;
             }
-            if (midlet.menu.selectedSection == 1) {
+            if (midlet.menu.playerSlot == 1) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 100;
                 } else {
@@ -2159,7 +2160,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 40;
                 return;
             }
-            if (midlet.menu.selectedSection == 2) {
+            if (midlet.menu.playerSlot == 2) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 125;
                 } else {
@@ -2169,7 +2170,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 60;
                 return;
             }
-            if (midlet.menu.selectedSection == 3) {
+            if (midlet.menu.playerSlot == 3) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 150;
                 } else {
@@ -2179,7 +2180,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 80;
                 return;
             }
-            if (midlet.menu.selectedSection == 4) {
+            if (midlet.menu.playerSlot == 4) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 175;
                 } else {
@@ -2391,7 +2392,7 @@ public final class Screen extends Canvas implements Runnable {
     }
 
     private void updateBonusMode() {
-        switch (midlet.menu.selectedSection) {
+        switch (midlet.menu.playerSlot) {
             case 0:
                 return;
             case 1:
@@ -2424,7 +2425,7 @@ public final class Screen extends Canvas implements Runnable {
 
     // Checks whether the current selection matches a clue word
     private boolean checkWord() {
-        if (bonusMode && midlet.menu.selectedSection == 0) {
+        if (bonusMode && midlet.menu.playerSlot == 0) {
             for (int offset = orderedOffset; offset < orderedOffset + 4; offset += 4) {
                 clueX1 = clueCoords[offset];
                 clueY1 = clueCoords[offset + 1];
@@ -2437,7 +2438,7 @@ public final class Screen extends Canvas implements Runnable {
                     return false;
                 }
                 wordFound[offset / 4] = true;
-                if (midlet.menu.selectedSection == 0) {
+                if (midlet.menu.playerSlot == 0) {
                     bonusTimer = 0;
                     if (orderedOffset < clueCoords.length - 1 && !sequenceStopped) {
                         orderedFound++;
@@ -2448,7 +2449,7 @@ public final class Screen extends Canvas implements Runnable {
                 }
             }
         } else {
-            if (bonusMode && midlet.menu.selectedSection == 1) {
+            if (bonusMode && midlet.menu.playerSlot == 1) {
                 clueX1 = clueCoords[remainingClues[remainingIndex] * 4];
                 clueY1 = clueCoords[remainingClues[remainingIndex] * 4 + 1];
                 clueX2 = clueCoords[remainingClues[remainingIndex] * 4 + 2];
@@ -2469,7 +2470,7 @@ public final class Screen extends Canvas implements Runnable {
                 }
                 return false;
             }
-            if (bonusMode && midlet.menu.selectedSection == 3) {
+            if (bonusMode && midlet.menu.playerSlot == 3) {
                 for (int i = 0; i < visibleClueIndices.length; i++) {
                     clueX1 = clueCoords[visibleClueIndices[i] * 4];
                     clueY1 = clueCoords[visibleClueIndices[i] * 4 + 1];
@@ -2702,7 +2703,7 @@ public final class Screen extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         System.out.println("the value of keycode is " + keyCode);
         if (screenMode == 3 && (keyCode == -5 || keyCode == 53)) {
-            midlet.menu.open();
+            midlet.menu.updateContinueItem();
             loadResources(4);
             screenMode = 4;
             splashCounter = 0;
@@ -2731,7 +2732,7 @@ public final class Screen extends Canvas implements Runnable {
                 sound.play((byte) 2);
                 return;
             case 4:
-                midlet.menu.leftSoftKey();
+                midlet.menu.onLeftSoftKey();
                 return;
             case 5:
                 midlet.gameScreen.leftSoftKey();
@@ -2750,7 +2751,7 @@ public final class Screen extends Canvas implements Runnable {
                 soundOn = false;
                 return;
             case 4:
-                midlet.menu.rightSoftKey();
+                midlet.menu.onRightSoftKey();
                 return;
             case 5:
                 midlet.gameScreen.rightSoftKey();
@@ -2763,7 +2764,7 @@ public final class Screen extends Canvas implements Runnable {
     private void handleKey(int keyCode) {
         switch (screenMode) {
             case 4:
-                midlet.menu.handleKey(keyCode);
+                midlet.menu.onKeyPressed(keyCode);
                 return;
             case 5:
                 midlet.gameScreen.handleKey(keyCode);
@@ -2782,10 +2783,10 @@ public final class Screen extends Canvas implements Runnable {
                 case 3:
                     return;
                 case 4:
-                    midlet.menu.drawSoftKeys(graphics);
+                    midlet.menu.paintSoftKeyHints(graphics);
                     return;
                 case 5:
-                    midlet.gameScreen.drawSoftKeys(graphics);
+                    midlet.gameScreen.drawSoftKeys(graphics, overlayState);
                     break;
                 default:
                     break;

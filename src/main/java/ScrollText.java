@@ -353,8 +353,8 @@ public final class ScrollText {
 
 	/**
 	 * Draws at most visibleLines lines from topLine, each lineHeight + lineGap below the last. The
-	 * line matching midlet.screen.pieceIndex uses fontStore.images[2] while flameActive is set and
-	 * Screen.screenState is 5.
+	 * line matching midlet.gameScreen.pieceIndex uses fontStore.images[2] while flameActive is set and
+	 * Screen.screenMode is 5.
 	 */
 	public final void drawLines(Graphics g, int x, int y, Image image_font, int anchor, int font_pixels) {
 		int yOffset = 0;
@@ -366,8 +366,8 @@ public final class ScrollText {
 			   highlighted = true;
 			else
 			   highlighted = false;
-			if (midlet.screen.flameActive && i == midlet.screen.pieceIndex && Screen.screenState == 5)
-				drawText(g, midlet.game.fontStore.images[2], lineText, x, y + yOffset, anchor, font_pixels);
+			if (midlet.gameScreen.flameActive && i == midlet.gameScreen.pieceIndex && Screen.screenMode == 5)
+				drawText(g, midlet.game.fontStore.scrollFonts[2], lineText, x, y + yOffset, anchor, font_pixels);
 			else
 				drawText(g, image_font, lineText, x, y + yOffset, anchor, font_pixels);
 			yOffset += lineHeight + lineGap;
@@ -408,14 +408,14 @@ public final class ScrollText {
 			downArrowLit = false;
 		}
 		else if (direction == 2) {
-			if (Screen.screenState == 6) g.setColor(0);
+			if (Screen.screenMode == 6) g.setColor(0);
 			else g.setColor(0xFF, 0xFF, 0xFF);
 			// Column i sits at x+i, so the tip is at x and the shape widens rightward.
 			for (byte i = 0; i < pieces; i++)
 				g.fillRect(x+i, y-i, 1, 2*i+1);
 		}
 		else if (direction == 3) {
-			if (Screen.screenState == 6) g.setColor(0);
+			if (Screen.screenMode == 6) g.setColor(0);
 			else g.setColor(0xFF, 0xFF, 0xFF);
 			// Mirrored: the tip is at x+7 and the shape widens leftward.
 			for (byte i = 0; i < pieces; i++)
@@ -495,8 +495,8 @@ public final class ScrollText {
 		}
 		if (bar) {
 			if (GameScreen.state == 6)
-				g.drawImage(midlet.game.markerImage, tk-40, i-2, 20);
-			else g.drawImage(midlet.game.markerImage, tk-20, i-2, 20);
+				g.drawImage(midlet.game.smallFootballImage, tk-40, i-2, 20);
+			else g.drawImage(midlet.game.smallFootballImage, tk-20, i-2, 20);
 		}
 		// Glyphs are 1 px apart and spaces advance 5 px, matching measureWidth so wrapped lines
 		// fit.
@@ -662,8 +662,8 @@ public final class ScrollText {
 			drawText(g, image_font, lineText, 120, startY + i, anchor, font_pixels);
 			// Line pitch is the image height plus 8 on screenState 7, plus 2 when extraSpacing is
 			// set, and the bare height otherwise.
-			if (Screen.screenState == 7) i += glyphHeight + 8;
-			else if (midlet.screen.extraSpacing) i += glyphHeight + 2;
+			if (Screen.screenMode == 7) i += glyphHeight + 8;
+			else if (midlet.gameScreen.extraSpacing) i += glyphHeight + 2;
 			else i += glyphHeight;
 		}
 	}

@@ -1,0 +1,43 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+// The MIDlet that the host starts: it owns the canvas, the menus, the game play and the records.
+public final class MainMidlet extends MIDlet {
+    public Screen game;
+    public GameScreen gameScreen;
+    public MenuScreen menu;
+    public Records records;
+    public String gamename;
+    public String version;
+    public String vendor;
+    public String ownererweb;
+    public String ownererwap;
+
+    protected void startApp() {
+        if (game == null) {
+            gamename = getAppProperty("MIDlet-Name");
+            version = getAppProperty("MIDlet-Version");
+            vendor = getAppProperty("MIDlet-Vendor");
+            ownererweb = getAppProperty("Owner-Web");
+            ownererwap = getAppProperty("Owner-Wap");
+            game = new Screen(this);
+        } else {
+            Display.getDisplay(this).setCurrent(game);
+        }
+    }
+
+    protected void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        game.sound.stop();
+    }
+
+    // called from the loading screen's first tick; the canvas shows once what it paints exists
+    public void createObjects() {
+        menu = new MenuScreen(this);
+        gameScreen = new GameScreen(this);
+        records = new Records(this);
+        Display.getDisplay(this).setCurrent(game);
+    }
+}
