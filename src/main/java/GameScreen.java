@@ -391,7 +391,7 @@ public final class GameScreen {
             }
             return;
         }
-        if (state != 1 || levelComplete || game.puzzleComplete) {
+        if (state != 1 || levelComplete || game.puzzleComplete && !tutorial) {
             return;
         }
         if (tutorial && tutorialTexts[tutorialStep].length == 1) {
@@ -440,6 +440,7 @@ public final class GameScreen {
         MenuScreen menu = midlet.menu;
         tutorial = false;
         tutorialDone = true;
+        game.puzzleComplete = false;
         game.cursorX = game.savedCursorX;
         game.cursorY = game.savedCursorY;
         if (tutorialStarted) {
@@ -522,6 +523,12 @@ public final class GameScreen {
         }
         g.setColor(0);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        if (tutorial) {
+            text.drawSecondLines(g, 6, 4, fonts.scrollFonts[1], 20, 12);
+            drawGrid(g);
+            drawTicker(g);
+            return;
+        }
         g.drawImage(headerImage, 0, 0, 20);
         drawTeam(g, midlet.menu.playerSlot);
         int seconds = Math.max(0, game.timeLeft);
@@ -536,11 +543,7 @@ public final class GameScreen {
             drawGrid(g);
             drawTicker(g);
         }
-        if (tutorial) {
-            g.setColor(0);
-            g.fillRect(0, 232, 240, 72);
-            text.drawSecondLines(g, 6, 236, fonts.scrollFonts[1], 20, 12);
-        } else if (game.puzzleSection == 6) {
+        if (game.puzzleSection == 6) {
             drawTargets(g);
         }
         switch (game.overlayState) {
