@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 // The game play in screenMode 5: draws the puzzle, takes its keys and soft keys, shows its
 // messages and effects, runs the tutorial, and leads from one puzzle to the next.
 public final class GameScreen {
-    // 0 start message, 1 play, 3 between puzzles, 6 clue list, 11 midway message
+    // 0 start message, 1 play, 3 between puzzles, 6 clue list, 11 midway message, 14 on the way to
+    // the goodies page after a puzzle
     public static int state;
     public MainMidlet midlet;
     public Image headerImage;
@@ -134,11 +135,12 @@ public final class GameScreen {
         hintsEnabled = section == 0;
     }
 
-    // the tutorial finds its words in its grid; the bonus level and round show GOAL
+    // the tutorial finds its words in its grid; the bonus level and round have no effects
     public final void setupBonus() {
         Screen game = midlet.game;
         if (!tutorial) {
-            game.goalRevealed = true;
+            effect1Pending = effect2Pending = effect3Pending = effect4Pending = false;
+            bonusWordPending = false;
             return;
         }
         String[] words = {"SYLVAN", "CRISTIANO", "LOUIS", "TOMASZ", "GOAL"};
@@ -264,7 +266,11 @@ public final class GameScreen {
         }
     }
 
+    // once the message that ended the puzzle has closed, the goodies page opens
     public final void updateSubmenu() {
+        if (!midlet.game.popupActive) {
+            showGoodies();
+        }
     }
 
     // a clue word not found yet, picked at random
@@ -289,12 +295,14 @@ public final class GameScreen {
                     game.popupClosing = true;
                     if (state == 0) {
                         state = 1;
+                    } else if (levelComplete) {
+                        state = 14;
                     }
                 }
                 break;
             case 6:
                 game.popupClosing = true;
-                game.overlayState = -1;
+                state = 14;
                 break;
             case 7:
                 if (game.curtainPhase == 1) {
@@ -470,6 +478,7 @@ public final class GameScreen {
         int section = menu.playerSlot;
         afterMatch = true;
         state = 3;
+        game.overlayState = -1;
         menu.levelPage = 1;
         if (levelComplete) {
             midlet.records.addPuzzle(section, game.score, game.elapsed);
@@ -513,9 +522,7 @@ public final class GameScreen {
         Screen game = midlet.game;
         FontStore fonts = game.fontStore;
         ScrollText text = game.textRenderer;
-        if (!afterMatch && game.overlayState == -1 && (levelComplete || timeUp && !game.popupActive)) {
-            showGoodies();
-        } else if (game.overlayState == 7 && game.curtainPhase == -1) {
+        if (game.overlayState == 7 && game.curtainPhase == -1) {
             endSection();
         }
         if (tutorial) {
@@ -535,7 +542,7 @@ public final class GameScreen {
         String clock = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         Image clockFont = freezeActive || timeUp && game.frameCounter % 4 < 2 ? fonts.scrollFonts[3] : fonts.scrollFonts[1];
         text.drawText(g, clockFont, "TIME " + clock, 6, 4, 20, 12);
-        text.drawText(g, fonts.scrollFonts[1], "SCORE " + (game.score + game.bonus), 234, 4, 24, 12);
+        text.drawText(g, fonts.scrollFonts[1], "SCORE " + (game.score + (levelComplete ? 0 : game.bonus)), 234, 4, 24, 12);
         if (state == 6) {
             text.drawText(g, fonts.fonts[1], "CLUES", Screen.centerX, game.marginTop, 17, 14);
             text.drawLines(g, 70, 66, fonts.scrollFonts[1], 20, 12);
@@ -592,6 +599,10 @@ public final class GameScreen {
                 }
             }
         }
+        if (bonusWordActive && effect3Started) {
+            g.drawImage(game.glowingWordSpriteImage, game.cursorHomeX + (game.clueCoords[bonusWordIndex * 4] - 1) * size,
+                    game.cursorHomeY + (game.clueCoords[bonusWordIndex * 4 + 1] - 1) * size, 20);
+        }
         if (game.selecting) {
             g.setColor(0x0000FF);
             g.drawRect(game.cursorHomeX + (game.startCursorX - 1) * size,
@@ -630,8 +641,12 @@ public final class GameScreen {
             int index = (game.tickerIndex + i) % count;
             boolean found = words == game.clueWords && game.wordFound != null && game.wordFound[index];
             Image font = found ? game.fontStore.scrollFonts[4] : game.fontStore.scrollFonts[1];
-            if (!tutorial && flameActive && index == pieceIndex && words == game.clueWords) {
-                font = game.fontStore.scrollFonts[2];
+            if (!found && words == game.clueWords && !tutorial) {
+                if (flameActive && index == pieceIndex) {
+                    font = game.fontStore.scrollFonts[2];
+                } else if (bonusWordActive && index == bonusWordIndex) {
+                    font = game.fontStore.scrollFonts[5];
+                }
             }
             game.textRenderer.drawText(g, font, words[index], x, game.tickerY, 20, 12);
             x += game.textRenderer.measureText(words[index], 12) + game.tickerGap;

@@ -38,6 +38,8 @@ public final class MainMidlet extends MIDlet {
         menu = new MenuScreen(this);
         gameScreen = new GameScreen(this);
         records = new Records(this);
-        Display.getDisplay(this).setCurrent(game);
+        if (Display.getDisplay(this).getCurrent() != game) {
+            Display.getDisplay(this).setCurrent(game);
+        }
     }
 }

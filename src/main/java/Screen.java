@@ -1957,7 +1957,7 @@ public final class Screen extends Canvas implements Runnable {
 
     private void finishPuzzle() {
         addScore();
-        bonus = rating * timeLeft;
+        bonus += rating * timeLeft;
         score += bonus;
         overlayState = 0;
         resetPopup();
