@@ -123,4 +123,269 @@ public class JobsTest {
         Host.keys(-3);
         assertEquals(2, m.game.soundSetting);
     }
+
+    @Test
+    public void job05LevelListLocksAndAsks() throws Exception {
+        MainMidlet m = Host.toMainMenu();
+        m.menu.gameStarted = false;
+        m.menu.maxIndices[2] = 0;
+        m.menu.selectedIndex[0] = 1;
+        Host.keys(-6);
+        assertEquals(2, m.menu.currentMenu);
+        assertEquals(5, m.menu.currentItems.length);
+        Host.keys(-2);
+        assertEquals("the locked sections can't be chosen", 0, m.menu.selectedIndex[2]);
+        m.records.totals[0] = 500;
+        Host.keys(-6);
+        assertTrue(m.menu.confirmPending);
+        assertEquals(4, Screen.screenMode);
+        Host.keys(-7);
+        assertFalse(m.menu.confirmPending);
+        Host.keys(-6, -6);
+        assertEquals(5, Screen.screenMode);
+        assertTrue("the first section starts with the tutorial", m.gameScreen.tutorial);
+    }
+
+    @Test
+    public void job06PlayPuzzles() throws Exception {
+        final MainMidlet m = Host.startSection(1);
+        Screen game = m.game;
+        assertEquals(0, game.puzzleIndex);
+        assertEquals(180, game.timeLeft + game.elapsed);
+        assertNotNull(game.gridLetters[9][9]);
+        game.cursorX = 1;
+        game.cursorY = 1;
+        Host.keys(-3, -1, -2, -4);
+        assertEquals("the cursor stays inside the grid", 2, game.cursorX);
+        assertEquals(2, game.cursorY);
+        assertEquals(game.cursorHomeX + game.cellSize, game.cursorPixelX);
+        Host.select(1, 1, 1, 1);
+        assertFalse(game.selecting);
+        assertEquals("a wrong selection clears", 0, game.foundCount);
+        Host.keys(-7);
+        assertEquals(6, GameScreen.state);
+        assertSame(game.wordFound, game.textRenderer.lineFlags);
+        assertEquals(game.wordCount, game.textRenderer.lineCount);
+        Host.keys(-7);
+        for (int i = 0; i < game.wordCount - 1; i++) {
+            Host.selectWord(i);
+            assertTrue(game.wordFound[i]);
+            if (GameScreen.state == 11) {
+                Host.keys(53);
+            }
+        }
+        int x = game.clueCoords[0] - 1;
+        int y = game.clueCoords[1] - 1;
+        assertEquals(1, game.foundMarks[y][x]);
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.gameScreen.levelComplete && m.game.popupActive && m.game.popupHeight > 100;
+            }
+        }, 5000);
+        assertEquals(1, m.gameScreen.messageType);
+        assertEquals(3, game.rating);
+        assertTrue(game.score >= 400);
+        int counted = m.records.counts[1];
+        Host.keys(53);
+        Host.waitFor(mode(4), 5000);
+        assertTrue(m.gameScreen.afterMatch);
+        assertEquals(6, m.menu.screenState);
+        assertEquals(counted + 1, m.records.counts[1]);
+        Host.keys(-7);
+        assertEquals(1, game.puzzleIndex);
+        Host.untilPlay();
+        game.timeLeft = 1;
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.gameScreen.timeUp && m.game.overlayState == 6;
+            }
+        }, 3000);
+        assertEquals(2, m.gameScreen.messageType);
+        Host.keys(53);
+        Host.waitFor(mode(4), 5000);
+        assertEquals(counted + 1, m.records.counts[1]);
+        Host.keys(-7);
+        assertEquals(2, game.puzzleIndex);
+    }
+
+    private static void effect(final MainMidlet m, int overlay, int message) throws Exception {
+        m.gameScreen.freezeActive = false;
+        m.game.elapsed = 3;
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.game.overlayState != -1 && m.game.effectPositions[0] == 140;
+            }
+        }, 3000);
+        assertEquals(overlay, m.game.overlayState);
+        assertEquals(message, m.gameScreen.messageType);
+        Host.keys(53);
+        assertEquals(-1, m.game.overlayState);
+    }
+
+    @Test
+    public void job07EffectsAndBonusWords() throws Exception {
+        MainMidlet m = Host.startSection(1);
+        Screen game = m.game;
+        GameScreen play = m.gameScreen;
+        game.puzzleIndex = 2;
+        play.prepare(1);
+        assertTrue(play.effect2Pending && !play.effect1Pending && !play.effect3Pending && !play.effect4Pending);
+
+        play.effect2Pending = false;
+        play.effect1Pending = true;
+        effect(m, 1, 3);
+        assertTrue(play.flameActive);
+        assertFalse(game.wordFound[play.pieceIndex]);
+        assertEquals(game.clueWords[play.pieceIndex], play.messageLines[1]);
+
+        play.effect3Pending = true;
+        effect(m, 3, 10);
+        assertTrue(play.bonusWordActive);
+        int bonus = game.bonus;
+        int word = play.bonusWordIndex;
+        Host.selectWord(word);
+        assertTrue(game.wordFound[word]);
+        assertEquals(bonus + 50, game.bonus);
+        assertEquals(2, game.bonusMarks[game.clueCoords[word * 4 + 1] - 1][game.clueCoords[word * 4] - 1]);
+
+        play.effect4Pending = true;
+        assertFalse(game.goalRevealed);
+        effect(m, 4, 12);
+        assertTrue(game.goalRevealed);
+        int[] goal = game.goalCoords;
+        assertEquals("G", game.gridLetters[goal[1] - 1][goal[0] - 1]);
+        bonus = game.bonus;
+        int found = game.foundCount;
+        Host.select(goal[0], goal[1], goal[2], goal[3]);
+        assertEquals(1, play.goalCount);
+        assertEquals("GOAL's bonus", bonus + 30, game.bonus);
+        assertEquals("GOAL is not one of the words to find", found, game.foundCount);
+
+        play.bonusWordPending = true;
+        play.freezeActive = false;
+        game.elapsed = 15;
+        Host.ticks(12);
+        assertTrue(play.bonusWordActive);
+        assertFalse(game.wordFound[play.bonusWordIndex]);
+
+        play.prepare(0);
+        assertTrue(play.hintsEnabled);
+        play.freezeActive = false;
+        game.elapsed = 9;
+        Host.ticks(12);
+        assertTrue(game.hintVisible);
+
+        play.effect2Pending = true;
+        effect(m, 2, 4);
+        assertTrue(play.freezeActive);
+        int time = game.timeLeft;
+        Host.ticks(15);
+        assertEquals("the freeze stops the clock", time, game.timeLeft);
+    }
+
+    // the goodies page after the puzzle before, and its "next"
+    private static void next(MainMidlet m, int section, int puzzle) throws Exception {
+        m.menu.playerSlot = section;
+        m.game.puzzleSection = section;
+        m.game.puzzleIndex = puzzle;
+        m.gameScreen.afterMatch = true;
+        m.menu.screenState = 6;
+        m.menu.currentMenu = 6;
+        Screen.screenMode = 4;
+        Host.keys(-7);
+        Host.untilPlay();
+    }
+
+    // every word found, in the way the round asks for them, until the score shows
+    private static void finish(final MainMidlet m) throws Exception {
+        Screen game = m.game;
+        for (int n = 0; !game.puzzleComplete && !m.gameScreen.levelComplete && n < 40; n++) {
+            m.gameScreen.freezeActive = false;
+            int i = 0;
+            while (game.wordFound[i]) {
+                i++;
+            }
+            if (game.bonusMode && m.menu.playerSlot == 1) {
+                i = game.remainingClues[game.remainingIndex];
+            } else if (game.bonusMode && m.menu.playerSlot == 3) {
+                for (int j = 0; game.wordFound[i = game.visibleClueIndices[j]]; j++) {
+                }
+            }
+            Host.selectWord(i);
+            if (GameScreen.state == 11) {
+                Host.keys(53);
+            }
+        }
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.gameScreen.levelComplete && m.game.popupActive && m.game.popupHeight > 100;
+            }
+        }, 5000);
+        Host.keys(53);
+        Host.waitFor(mode(4), 5000);
+    }
+
+    @Test
+    public void job08BonusLevelAndBonusRound() throws Exception {
+        final MainMidlet m = Host.startSection(0);
+        Screen game = m.game;
+        m.gameScreen.bonusUnlocked[0] = false;
+        next(m, 0, 11);
+        assertEquals(12, game.puzzleIndex);
+        assertEquals("the bonus level", 5, game.puzzleSection);
+        assertTrue(m.gameScreen.bonusLevel);
+        finish(m);
+        assertTrue("the bonus level's words add to its score", game.score >= 20 * 3 + 25 * (game.wordCount - 1));
+        next(m, 0, 12);
+        assertEquals(0, game.puzzleSection);
+
+        for (int section = 4; section >= 0; section--) {
+            m.gameScreen.clear();
+            game.bonusPending = false;
+            next(m, section, 14);
+            assertTrue(game.bonusMode);
+            assertEquals(6, game.puzzleSection);
+            assertEquals(16, m.gameScreen.messageType);
+            if (section == 0) {
+                Host.selectWord(1);
+                assertFalse("words in order", game.wordFound[1]);
+                Host.selectWord(0);
+                assertTrue(game.wordFound[0]);
+            } else if (section == 1) {
+                int target = game.remainingClues[game.remainingIndex];
+                Host.selectWord(target == 0 ? 1 : 0);
+                assertEquals("one target at a time", 0, game.foundCount);
+                Host.selectWord(target);
+                assertTrue(game.wordFound[target]);
+                assertEquals(50, game.bonus);
+            } else if (section == 2) {
+                assertEquals("DAVID", game.playerNames[0]);
+                assertTrue(java.util.Arrays.asList(game.clueWords).contains("DAVID"));
+            } else if (section == 3) {
+                assertEquals(4, game.visibleClueIndices.length);
+                int[] first = game.visibleClueIndices;
+                for (int i = 0; i < 4; i++) {
+                    Host.selectWord(first[i]);
+                }
+                assertEquals("four clues at a time", 4, game.visibleClueIndices[0]);
+            } else {
+                assertTrue("blanked letters", game.clueWords[0].indexOf('_') >= 0);
+            }
+        }
+        m.menu.maxIndices[2] = 0;
+        finish(m);
+        assertEquals("the next section is open", 1, m.menu.maxIndices[2]);
+        Host.keys(-7);
+        assertEquals(7, game.overlayState);
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.game.curtainPhase == 1 && m.game.popupHeight > 100;
+            }
+        }, 8000);
+        assertEquals(9, m.gameScreen.messageType);
+        Host.keys(53);
+        Host.waitFor(mode(4), 8000);
+        assertEquals(2, m.menu.currentMenu);
+        assertFalse(game.bonusMode);
+    }
 }
