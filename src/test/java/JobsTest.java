@@ -3,6 +3,11 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -387,5 +392,214 @@ public class JobsTest {
         Host.waitFor(mode(4), 8000);
         assertEquals(2, m.menu.currentMenu);
         assertFalse(game.bonusMode);
+    }
+
+    private static void tutorialWord(MainMidlet m, String word) throws Exception {
+        int i = java.util.Arrays.asList(m.game.clueWords).indexOf(word);
+        Host.selectWord(i);
+    }
+
+    @Test
+    public void job09Tutorial() throws Exception {
+        MainMidlet m = Host.toMainMenu();
+        m.menu.selectedIndex[0] = 2;
+        Host.keys(-6);
+        m.menu.selectedIndex[1] = 2;
+        Host.keys(-6);
+        GameScreen play = m.gameScreen;
+        assertTrue(play.tutorial && play.tutorialStarted);
+        assertEquals(play.tutorialTexts[0][0], m.game.textRenderer.secondText.replace('|', ' '));
+        assertEquals("SYLVAN", m.game.tutorialWords[0]);
+        int ticker = m.game.tickerX;
+        Host.keys(-4);
+        assertEquals("a key at the wrong moment does nothing", 1, m.game.cursorX);
+        assertTrue(m.game.tickerX < ticker);
+        Host.keys(53);
+        assertEquals(1, play.tutorialStep);
+        Host.select(1, 1, 1, 1);
+        assertEquals("the step asks for SYLVAN", 1, play.tutorialStep);
+        tutorialWord(m, "SYLVAN");
+        Host.ticks(1);
+        assertEquals(2, play.tutorialStep);
+        String[] words = {"CRISTIANO", "LOUIS", "TOMASZ", "GOAL"};
+        for (int i = 0; i < words.length; i++) {
+            tutorialWord(m, words[i]);
+            Host.ticks(1);
+        }
+        assertEquals(6, play.tutorialStep);
+        Host.keys(53);
+        assertFalse(play.tutorial);
+        assertEquals("back to the help menu", 4, Screen.screenMode);
+        assertEquals(1, m.menu.currentMenu);
+
+        m.menu.gameStarted = false;
+        m.records.totals[0] = 0;
+        m.menu.currentMenu = 2;
+        m.menu.currentItems = m.menu.menuItems[2];
+        m.menu.selectedIndex[2] = 0;
+        Host.keys(-6);
+        assertTrue(play.tutorial && !play.tutorialStarted);
+        Host.keys(-7);
+        assertEquals("the first section's first puzzle", 0, GameScreen.state);
+        assertEquals(0, m.game.puzzleIndex);
+        assertEquals(0, m.game.overlayState);
+        assertFalse(m.game.puzzleComplete);
+    }
+
+    @Test
+    public void job10PauseAndInterruption() throws Exception {
+        final MainMidlet m = Host.startSection(1);
+        Host.keys(-6);
+        assertEquals(4, Screen.screenMode);
+        assertEquals(4, m.menu.currentMenu);
+        m.game.soundOn = true;
+        m.game.soundSetting = 1;
+        m.menu.selectedIndex[4] = 1;
+        Host.keys(-4);
+        assertEquals(2, m.game.soundSetting);
+        m.menu.selectedIndex[4] = 0;
+        Host.keys(-6);
+        assertEquals(5, Screen.screenMode);
+        assertEquals(1, GameScreen.state);
+
+        m.menu.selectedIndex[2] = 1;
+        m.menu.currentMenu = 2;
+        m.menu.currentItems = m.menu.menuItems[2];
+        Screen.screenMode = 4;
+        m.menu.screenState = 0;
+        Host.keys(-6);
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return m.game.popupActive;
+            }
+        }, 5000);
+        m.game.hideNotify();
+        assertTrue(m.game.hidden);
+        m.game.showNotify();
+        Host.ticks(1);
+        assertFalse(m.game.hidden);
+        assertEquals(4, Screen.screenMode);
+        assertEquals("the start message is kept", 0, m.menu.pendingMenu);
+        assertEquals(-1, m.game.overlayState);
+        Host.keys(-6);
+        assertEquals(5, Screen.screenMode);
+        assertEquals("and brought back", 0, m.game.overlayState);
+        Host.untilPlay();
+
+        Host.keys(-6);
+        m.menu.selectedIndex[4] = 4;
+        Host.keys(-6);
+        assertTrue(m.menu.unlockPending);
+        Host.keys(-6);
+        assertEquals(0, m.menu.currentMenu);
+        assertTrue(m.menu.gameStarted);
+        assertEquals("CONTINUE", m.menu.currentItems[m.menu.selectedIndex[0]]);
+        Host.keys(-6);
+        assertEquals(5, Screen.screenMode);
+        assertEquals(1, GameScreen.state);
+        m.menu.gameStarted = false;
+        m.menu.updateContinueItem();
+
+        Host.toMainMenu();
+        DeviceDisplayImpl display = (DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay();
+        display.setDisplayRectangle(new Rectangle(0, 0, 320, 240));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+        Image screen = Image.createImage(320, 240);
+        m.game.paint(screen.getGraphics());
+        assertTrue(m.game.wrongOrientation);
+        assertTrue(m.menu.showingMessage);
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 1, 1, 1, 1);
+        assertEquals("the red warning", 0xFF0000, pixel[0] & 0xFFFFFF);
+        assertTrue(m.game.sound.menuPlayer.getState() != Player.STARTED);
+        display.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+        Host.keys(-2);
+        assertTrue("Press 5 to Continue waits", m.menu.showingMessage);
+        Host.keys(53);
+        assertFalse(m.menu.showingMessage);
+    }
+
+    @Test
+    public void job11GoodiesUnlockAndSlide() throws Exception {
+        final MainMidlet m = Host.startSection(2);
+        m.menu.goodieUnlocked[6] = false;
+        next(m, 2, 3);
+        assertEquals(4, m.game.puzzleIndex);
+        finish(m);
+        assertTrue("the fifth puzzle unlocks the section's first goodie", m.menu.goodieUnlocked[6]);
+        assertEquals(7, m.menu.levelPage);
+        assertTrue(m.gameScreen.afterMatch);
+        Host.keys(-4);
+        Host.waitFor(new Host.Condition() {
+            public boolean holds() {
+                return !m.menu.slidingRight;
+            }
+        }, 3000);
+        assertEquals(8, m.menu.levelPage);
+        m.menu.paintScreen(Image.createImage(240, 320).getGraphics());
+        assertEquals("locked ones name their section", 2, m.menu.goodieBucket);
+        Host.keys(-3);
+        Host.ticks(12);
+        assertEquals(7, m.menu.levelPage);
+        Host.keys(-7);
+        assertEquals("next goes on", 5, m.game.puzzleIndex);
+    }
+
+    @Test
+    public void job12Stats() throws Exception {
+        MainMidlet m = Host.toMainMenu();
+        m.records.counts[3] = 4;
+        m.records.totals[3] = 2000;
+        m.records.maxes[3] = 700;
+        m.records.sums[3] = 400;
+        m.menu.selectedIndex[0] = 5;
+        Host.keys(-6);
+        assertEquals(3, m.menu.screenState);
+        assertEquals(0, m.menu.statsIndex);
+        Host.keys(-3);
+        assertEquals(4, m.menu.statsIndex);
+        Host.keys(-3);
+        assertEquals(3, m.menu.statsIndex);
+        assertEquals(4, m.menu.statCounts[3]);
+        assertEquals(2000, m.menu.statTotals[3]);
+        assertEquals(700, m.menu.statMaxes[3]);
+        assertEquals("average seconds a puzzle", 100, m.menu.statAverages[3]);
+        m.records.save();
+        int total = 0;
+        for (int i = 0; i < 5; i++) {
+            total += m.records.totals[i];
+        }
+        assertEquals(total, m.menu.totalScore);
+        Host.keys(-7);
+        assertEquals(0, m.menu.screenState);
+    }
+
+    @Test
+    public void job13RecordsAreReadBack() throws Exception {
+        MainMidlet m = Host.toMainMenu();
+        m.records.addPuzzle(4, 350, 90);
+        m.menu.maxIndices[2] = 3;
+        m.menu.goodieUnlocked[13] = true;
+        m.records.commit();
+        m.menu.maxIndices[2] = 0;
+        m.menu.goodieUnlocked[13] = false;
+        Records again = new Records(m);
+        assertEquals(m.records.counts[4], again.counts[4]);
+        assertEquals(m.records.totals[4], again.totals[4]);
+        assertEquals(m.records.sums[4], again.sums[4]);
+        assertTrue(again.maxes[4] >= 350);
+        assertEquals(3, m.menu.maxIndices[2]);
+        assertTrue(m.menu.goodieUnlocked[13]);
+    }
+
+    @Test
+    public void job99ExitSavesAndEnds() throws Exception {
+        MainMidlet m = Host.toMainMenu();
+        m.records.totals[2] = 4242;
+        m.menu.selectedIndex[0] = 7;
+        Host.keys(-6, -6);
+        assertEquals(4242, new Records(m).totals[2]);
+        assertNotSame(m, MIDletBridge.getCurrentMIDlet());
     }
 }
