@@ -22,11 +22,13 @@ public final class MainMidlet extends MIDlet {
             ownererwap = getAppProperty("Owner-Wap");
             game = new Screen(this);
         } else {
-            Display.getDisplay(this).setCurrent(game);
+            game.showNotify();
         }
     }
 
+    // the host pauses the MIDlet when its window is put away: the canvas is hidden till it comes back
     protected void pauseApp() {
+        game.hideNotify();
     }
 
     public void destroyApp(boolean unconditional) {

@@ -473,9 +473,9 @@ public class JobsTest {
                 return m.game.popupActive;
             }
         }, 5000);
-        m.game.hideNotify();
+        MIDletBridge.getMIDletAccess(m).pauseApp();
         assertTrue(m.game.hidden);
-        m.game.showNotify();
+        MIDletBridge.getMIDletAccess(m).startApp();
         Host.ticks(1);
         assertFalse(m.game.hidden);
         assertEquals(4, Screen.screenMode);
