@@ -305,7 +305,7 @@ public final class ScrollText {
 					if (font == null) {
 						// The segment since the last break is too long for a word break (within 10
 						// px of the width), so a hard break is forced inside it.
-						if (measureWidth(text.substring(bpArray[lastIdx], i)) > availWidth - 10) {
+						if (measureWidth(text.substring(lastIdx < 0 ? 0 : bpArray[lastIdx], i)) > availWidth - 10) {
 							wrapping = false;
 							textHead = new String(charArray).substring(0, i - 2);
 							String text2 = new String(charArray).substring(i - 2);
@@ -597,7 +597,7 @@ public final class ScrollText {
 				}
 				if (totalWidth > availWidth) {
 					if (font == null) {
-						if (measureWidth(secondText.substring(bpArray[lastIdx], i)) > availWidth - 10) {
+						if (measureWidth(secondText.substring(lastIdx < 0 ? 0 : bpArray[lastIdx], i)) > availWidth - 10) {
 							wrapping = false;
 							textHead = new String(charArray).substring(0, i - 2);
 							String text2 = new String(charArray).substring(i - 2);
