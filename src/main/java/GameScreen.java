@@ -541,8 +541,10 @@ public final class GameScreen {
         int seconds = Math.max(0, game.timeLeft);
         String clock = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         Image clockFont = freezeActive || timeUp && game.frameCounter % 4 < 2 ? fonts.scrollFonts[3] : fonts.scrollFonts[1];
-        text.drawText(g, clockFont, "TIME " + clock, 6, 4, 20, 12);
-        text.drawText(g, fonts.scrollFonts[1], "SCORE " + (game.score + (levelComplete ? 0 : game.bonus)), 234, 4, 24, 12);
+        text.drawText(g, clockFont, "TIME", 6, 4, 20, 12);
+        text.drawText(g, fonts.numberFonts[0], clock, 40, 0, 20, 19);
+        text.drawText(g, fonts.scrollFonts[1], "SCORE", 150, 4, 24, 12);
+        text.drawText(g, fonts.numberFonts[0], "" + (game.score + (levelComplete ? 0 : game.bonus)), 234, 0, 24, 19);
         if (state == 6) {
             text.drawText(g, fonts.fonts[1], "CLUES", Screen.centerX, game.marginTop, 17, 14);
             text.drawLines(g, 70, 66, fonts.scrollFonts[1], 20, 12);
@@ -594,8 +596,8 @@ public final class GameScreen {
                 g.setColor(color);
                 g.fillRect(x, y, size - 1, size - 1);
                 if (game.gridLetters[row][column] != null) {
-                    game.textRenderer.drawText(g, game.fontStore.fonts[0], game.gridLetters[row][column],
-                            x + size / 2, y + 3, 17, 14);
+                    Image font = game.fontStore.gridFonts[color == 0x66CC66 || color == 0xFFCC00 ? 1 : 0];
+                    game.textRenderer.drawText(g, font, game.gridLetters[row][column], x, y + 2, 20, 15);
                 }
             }
         }
