@@ -30,7 +30,7 @@ public class RulesTest {
         int[] c = game.clueCoords;
         Host.select(c[2], c[3], c[0], c[1]);
         assertTrue("last letter first is the same word", game.wordFound[0]);
-        Host.select(c[4], c[5], c[6] == c[4] ? c[6] + 1 : c[6], c[7]);
+        Host.select(c[4], c[5], c[6] < 10 ? c[6] + 1 : c[6] - 1, c[7]);
         assertFalse(game.wordFound[1]);
         assertEquals(1, game.foundCount);
         assertFalse("GOAL is masked till revealed", game.goalRevealed);
