@@ -141,6 +141,11 @@ public final class GameScreen {
         if (!tutorial) {
             effect1Pending = effect2Pending = effect3Pending = effect4Pending = false;
             bonusWordPending = false;
+            if (game.bonusMode && midlet.menu.playerSlot == 0) {
+                columns = 1;
+                listWidth = Screen.screenWidth;
+                listX = 0;
+            }
             return;
         }
         String[] words = {"SYLVAN", "CRISTIANO", "LOUIS", "TOMASZ", "GOAL"};

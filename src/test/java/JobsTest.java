@@ -351,6 +351,7 @@ public class JobsTest {
             assertTrue(game.bonusMode);
             assertEquals(6, game.puzzleSection);
             assertEquals(16, m.gameScreen.messageType);
+            m.game.paint(Image.createImage(240, 320).getGraphics());
             if (section == 0) {
                 Host.selectWord(1);
                 assertFalse("words in order", game.wordFound[1]);
