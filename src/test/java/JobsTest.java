@@ -344,7 +344,7 @@ public class JobsTest {
         next(m, 0, 12);
         assertEquals(0, game.puzzleSection);
 
-        for (int section = 4; section >= 0; section--) {
+        for (int section = 0; section < 5; section++) {
             m.gameScreen.clear();
             game.bonusPending = false;
             next(m, section, 14);
@@ -357,6 +357,21 @@ public class JobsTest {
                 assertFalse("words in order", game.wordFound[1]);
                 Host.selectWord(0);
                 assertTrue(game.wordFound[0]);
+                m.menu.maxIndices[2] = 0;
+                finish(m);
+                assertEquals("the next section is open", 1, m.menu.maxIndices[2]);
+                Host.keys(-7);
+                assertEquals(7, game.overlayState);
+                Host.waitFor(new Host.Condition() {
+                    public boolean holds() {
+                        return m.game.curtainPhase == 1 && m.game.popupHeight > 100;
+                    }
+                }, 8000);
+                assertEquals(9, m.gameScreen.messageType);
+                Host.keys(53);
+                Host.waitFor(mode(4), 8000);
+                assertEquals(2, m.menu.currentMenu);
+                assertFalse(game.bonusMode);
             } else if (section == 1) {
                 int target = game.remainingClues[game.remainingIndex];
                 Host.selectWord(target == 0 ? 1 : 0);
@@ -378,21 +393,6 @@ public class JobsTest {
                 assertTrue("blanked letters", game.clueWords[0].indexOf('_') >= 0);
             }
         }
-        m.menu.maxIndices[2] = 0;
-        finish(m);
-        assertEquals("the next section is open", 1, m.menu.maxIndices[2]);
-        Host.keys(-7);
-        assertEquals(7, game.overlayState);
-        Host.waitFor(new Host.Condition() {
-            public boolean holds() {
-                return m.game.curtainPhase == 1 && m.game.popupHeight > 100;
-            }
-        }, 8000);
-        assertEquals(9, m.gameScreen.messageType);
-        Host.keys(53);
-        Host.waitFor(mode(4), 8000);
-        assertEquals(2, m.menu.currentMenu);
-        assertFalse(game.bonusMode);
     }
 
     private static void tutorialWord(MainMidlet m, String word) throws Exception {
