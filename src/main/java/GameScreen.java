@@ -463,17 +463,10 @@ public final class GameScreen {
             game.sound.play((byte) 0);
             return;
         }
-        game.puzzleIndex = 0;
-        round = 0;
-        reset();
-        prepare(menu.playerSlot);
-        game.initPuzzle(false);
-        game.overlayState = 0;
-        game.setTimeLimit(menu.playerSlot);
-        game.startStripes(menu.playerSlot);
-        state = 0;
-        messageType = 0;
-        messageId = messageFor(messageType);
+        // the menu's "start the selected level" (menu 5) starts the section's first puzzle
+        menu.currentMenu = 5;
+        menu.screenState = 0;
+        menu.onLeftSoftKey();
     }
 
     // after a puzzle: the figures are kept and the goodies page shows, with "next" to go on
