@@ -374,6 +374,7 @@ public final class MenuScreen {
                 cursorX = (short)(this.leftColumnX + 2 + this.selectedWidth);
                 break;
             case 3: // goodies
+                midlet.gameScreen.setup(playerSlot);
             	screenState = 6;
                 currentMenu = 6;
                 levelPage = 1;
@@ -1171,6 +1172,7 @@ public final class MenuScreen {
         			currentItems = this.menuItems[this.currentMenu];
                 
         			midlet.game.sound.stop();
+        			pausedInGame = false;
         			
                 } else if (!pausedInGame) {
                 	System.out.println("herre in  menu back");

@@ -28,7 +28,6 @@ final class Host {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement s : e.getValue()) System.out.println("   " + s); }
                 throw new AssertionError("timed out in mode " + Screen.screenMode);
             }
             Thread.sleep(20);
@@ -52,6 +51,7 @@ final class Host {
         midlet.menu.screenState = 0;
         midlet.menu.currentMenu = 0;
         midlet.menu.currentItems = midlet.menu.menuItems[0];
+        midlet.menu.factLines = midlet.menu.factItems[0];
         midlet.menu.showingMessage = false;
         midlet.menu.infoShown = false;
         midlet.menu.pausedInGame = false;

@@ -487,6 +487,25 @@ public class JobsTest {
         assertEquals("and brought back", 0, m.game.overlayState);
         Host.untilPlay();
 
+        Host.selectWord(0);
+        m.game.timeLeft = 100;
+        m.game.cursorX = 5;
+        for (int plain = 0; plain < 2; plain++) {
+            Host.keys(-6);
+            if (plain == 0) {
+                m.menu.selectedIndex[4] = 2;
+                Host.keys(-6);
+                m.menu.selectedIndex[1] = 0;
+                Host.keys(-6, -7, -7);
+                assertEquals(4, m.menu.currentMenu);
+            }
+            m.menu.selectedIndex[4] = 0;
+            Host.keys(-6);
+            assertTrue("resume keeps the found words", m.game.wordFound[0]);
+            assertTrue("and the clock", m.game.timeLeft <= 100);
+            assertEquals("and the cursor", 5, m.game.cursorX);
+        }
+
         Host.keys(-6);
         m.menu.selectedIndex[4] = 4;
         Host.keys(-6);
@@ -523,6 +542,12 @@ public class JobsTest {
 
     @Test
     public void job11GoodiesUnlockAndSlide() throws Exception {
+        MainMidlet first = Host.toMainMenu();
+        first.gameScreen.headerImage = null;
+        first.menu.selectedIndex[0] = 3;
+        Host.keys(-6);
+        first.menu.paintScreen(Image.createImage(240, 320).getGraphics());
+        Host.keys(-7);
         final MainMidlet m = Host.startSection(2);
         m.menu.goodieUnlocked[6] = false;
         next(m, 2, 3);
