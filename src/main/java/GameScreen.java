@@ -131,7 +131,8 @@ public final class GameScreen {
         effect2Pending = puzzle % 5 == 2;
         effect3Pending = puzzle % 5 == 3;
         effect4Pending = puzzle % 5 == 4 || puzzle % 5 == 0 && puzzle > 0;
-        bonusWordPending = section > 0 || puzzle > 0;
+        // the glowing word is the puzzle's bonus word: no other is picked at 16 s
+        bonusWordPending = (section > 0 || puzzle > 0) && !effect3Pending;
         hintsEnabled = section == 0;
     }
 
@@ -463,7 +464,9 @@ public final class GameScreen {
             game.sound.play((byte) 0);
             return;
         }
-        // the menu's "start the selected level" (menu 5) starts the section's first puzzle
+        // the menu's "start the selected level" (menu 5) starts the section's first puzzle, its GOAL
+        // masked again after the tutorial's
+        game.goalRevealed = false;
         menu.currentMenu = 5;
         menu.screenState = 0;
         menu.onLeftSoftKey();

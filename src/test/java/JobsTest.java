@@ -235,6 +235,7 @@ public class JobsTest {
         game.puzzleIndex = 2;
         play.prepare(1);
         assertTrue(play.effect2Pending && !play.effect1Pending && !play.effect3Pending && !play.effect4Pending);
+        assertTrue(play.bonusWordPending);
 
         play.effect2Pending = false;
         play.effect1Pending = true;
@@ -243,11 +244,15 @@ public class JobsTest {
         assertFalse(game.wordFound[play.pieceIndex]);
         assertEquals(game.clueWords[play.pieceIndex], play.messageLines[1]);
 
-        play.effect3Pending = true;
+        game.puzzleIndex = 3;
+        play.prepare(1);
         effect(m, 3, 10);
         assertTrue(play.bonusWordActive);
         int bonus = game.bonus;
         int word = play.bonusWordIndex;
+        game.elapsed = 15;
+        Host.ticks(12);
+        assertEquals("the glowing word stays the bonus word", word, play.bonusWordIndex);
         Host.selectWord(word);
         assertTrue(game.wordFound[word]);
         assertEquals(bonus + 50, game.bonus);
@@ -273,6 +278,7 @@ public class JobsTest {
         assertTrue(play.bonusWordActive);
         assertFalse(game.wordFound[play.bonusWordIndex]);
 
+        game.puzzleIndex = 2;
         play.prepare(0);
         assertTrue(play.hintsEnabled);
         play.freezeActive = false;
@@ -445,6 +451,11 @@ public class JobsTest {
         assertEquals(0, m.game.puzzleIndex);
         assertEquals(0, m.game.overlayState);
         assertFalse(m.game.puzzleComplete);
+        assertFalse("GOAL is masked after the tutorial", m.game.goalRevealed);
+        Host.untilPlay();
+        int[] goal = m.game.goalCoords;
+        Host.select(goal[0], goal[1], goal[2], goal[3]);
+        assertEquals(0, play.goalCount);
     }
 
     @Test
