@@ -372,14 +372,23 @@ public final class GameScreen {
             state = 1;
         } else if (state == 1 && game.overlayState == -1 && !levelComplete) {
             state = 6;
-            if (!game.bonusMode || midlet.menu.playerSlot != 3) {
-                game.textRenderer.text = game.clueText;
-                game.textRenderer.lineFlags = game.wordFound;
-                game.textRenderer.wrapText(120, 220, null, 12);
-            } else {
-                game.showNextClues();
+            showClues();
+        }
+    }
+
+    // the clue list; in the four-clue round it holds the current targets, each flagged by its own word
+    private void showClues() {
+        Screen game = midlet.game;
+        boolean[] flags = game.wordFound;
+        if (game.bonusMode && midlet.menu.playerSlot == 3 && game.visibleClueIndices != null) {
+            flags = new boolean[game.visibleClueIndices.length + 1];
+            for (int i = 0; i < flags.length - 1; i++) {
+                flags[i] = game.wordFound[game.visibleClueIndices[i]];
             }
         }
+        game.textRenderer.text = game.clueText;
+        game.textRenderer.lineFlags = flags;
+        game.textRenderer.wrapText(120, 220, null, 12);
     }
 
     public final void handleKey(int keyCode) {
@@ -528,6 +537,13 @@ public final class GameScreen {
         }
         if (tutorial) {
             checkTutorialWord();
+        }
+        if (cluesRefreshed) {
+            // the four-clue round's new targets are handed on to the list, and the round's clock goes on
+            cluesRefreshed = false;
+            if (state == 6) {
+                showClues();
+            }
         }
         g.setColor(0);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);

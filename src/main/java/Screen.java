@@ -1650,7 +1650,7 @@ public final class Screen extends Canvas implements Runnable {
                     showNextClues();
                 }
                 if (midlet.menu.playerSlot == 2) {
-                    clueText = null;
+                    clueText = "";
                     for (int i = 0; i < playerNames.length; i++) {
                         clueText = clueText + "<B>" + playerNames[i] + "|";
                     }
@@ -1759,7 +1759,7 @@ public final class Screen extends Canvas implements Runnable {
             }
             clueWords[i] = buffer.toString();
         }
-        clueText = null;
+        clueText = "";
         for (int i = 0; i < clueWords.length - 1; i++) {
             clueText = clueText + "<B>" + clueWords[i] + "|";
         }
@@ -1957,7 +1957,7 @@ public final class Screen extends Canvas implements Runnable {
 
     private void finishPuzzle() {
         addScore();
-        bonus += rating * timeLeft;
+        bonus = (puzzleSection == 6 ? 0 : bonus) + rating * timeLeft;
         score += bonus;
         overlayState = 0;
         resetPopup();

@@ -365,6 +365,8 @@ public class JobsTest {
                 assertTrue(game.wordFound[0]);
                 m.menu.maxIndices[2] = 0;
                 finish(m);
+                assertEquals("the round's word points count once", game.foundCount * 50,
+                        game.score - game.rating * game.timeLeft);
                 assertEquals("the next section is open", 1, m.menu.maxIndices[2]);
                 Host.keys(-7);
                 assertEquals(7, game.overlayState);
@@ -387,14 +389,31 @@ public class JobsTest {
                 assertEquals(50, game.bonus);
             } else if (section == 2) {
                 assertEquals("DAVID", game.playerNames[0]);
-                assertTrue(java.util.Arrays.asList(game.clueWords).contains("DAVID"));
+                Host.selectWord(java.util.Arrays.asList(game.clueWords).indexOf("DAVID"));
+                Host.keys(-7);
+                assertEquals("<B>DAVID", game.textRenderer.lines.elementAt(0));
+                for (int i = 0; i < game.playerNames.length; i++) {
+                    assertEquals("only the found name is struck", i == 0, game.textRenderer.lineFlags[i]);
+                }
+                Host.keys(-7);
             } else if (section == 3) {
                 assertEquals(4, game.visibleClueIndices.length);
+                Host.keys(-7, -7);
+                assertEquals("the list shows the current four", 0, game.visibleClueIndices[0]);
                 int[] first = game.visibleClueIndices;
                 for (int i = 0; i < 4; i++) {
                     Host.selectWord(first[i]);
                 }
                 assertEquals("four clues at a time", 4, game.visibleClueIndices[0]);
+                Host.keys(-7);
+                assertFalse("each target is struck by its own word", game.textRenderer.lineFlags[0]);
+                Host.keys(-7);
+                for (int i = 5; i < 7; i++) {
+                    Host.selectWord(i - 1);
+                    game.bonusTimer = 60;
+                    Host.ticks(12);
+                    assertEquals("unfound clues rotate every 61 s", i, game.visibleClueIndices[0]);
+                }
             } else {
                 assertTrue("blanked letters", game.clueWords[0].indexOf('_') >= 0);
             }
