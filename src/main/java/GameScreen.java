@@ -26,7 +26,7 @@ public final class GameScreen {
     public String[] messageLines;
     public boolean tutorial;
     public boolean tutorialDone;
-    public boolean tutorialStarted;
+    public boolean tutorialStarted; // started from the help menu, until that menu is left; RESUME then reloads the puzzle
     public int tutorialStep;
     public String[][] tutorialTexts;
     public boolean effect1Pending;
@@ -467,7 +467,6 @@ public final class GameScreen {
         game.cursorX = game.savedCursorX;
         game.cursorY = game.savedCursorY;
         if (tutorialStarted) {
-            tutorialStarted = false;
             Screen.screenMode = 4;
             menu.screenState = 0;
             game.sound.play((byte) 0);

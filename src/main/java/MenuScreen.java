@@ -1172,7 +1172,7 @@ public final class MenuScreen {
         			currentItems = this.menuItems[this.currentMenu];
                 
         			midlet.game.sound.stop();
-        			pausedInGame = false;
+        			pausedInGame = midlet.gameScreen.tutorialStarted;
         			
                 } else if (!pausedInGame) {
                 	System.out.println("herre in  menu back");
@@ -1181,6 +1181,7 @@ public final class MenuScreen {
                 	
                 	
                 }
+        		midlet.gameScreen.tutorialStarted = false;
         		break;
         	case 2:
         		if (confirmPending) {

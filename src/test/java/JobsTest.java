@@ -460,8 +460,9 @@ public class JobsTest {
 
         m.menu.gameStarted = false;
         m.records.totals[0] = 0;
-        m.menu.currentMenu = 2;
-        m.menu.currentItems = m.menu.menuItems[2];
+        Host.keys(-7);
+        m.menu.selectedIndex[0] = 1;
+        Host.keys(-6);
         m.menu.selectedIndex[2] = 0;
         Host.keys(-6);
         assertTrue(play.tutorial && !play.tutorialStarted);
@@ -535,6 +536,22 @@ public class JobsTest {
             assertTrue("and the clock", m.game.timeLeft <= 100);
             assertEquals("and the cursor", 5, m.game.cursorX);
         }
+        String[] puzzleWords = m.game.clueWords;
+        Host.keys(-6);
+        m.menu.selectedIndex[4] = 2;
+        Host.keys(-6);
+        m.menu.selectedIndex[1] = 2;
+        Host.keys(-6);
+        assertTrue(m.gameScreen.tutorial);
+        int[] tutorialCoords = m.game.clueCoords;
+        Host.keys(-7, -7);
+        m.menu.selectedIndex[4] = 0;
+        Host.keys(-6);
+        assertEquals("RESUME after the tutorial brings the puzzle back", puzzleWords[1], m.game.clueWords[1]);
+        Host.select(tutorialCoords[0], tutorialCoords[1], tutorialCoords[2], tutorialCoords[3]);
+        assertEquals("the tutorial's words are refused", 0, m.game.foundCount);
+        Host.selectWord(1);
+        assertTrue(m.game.wordFound[1]);
 
         Host.keys(-6);
         m.menu.selectedIndex[4] = 4;
