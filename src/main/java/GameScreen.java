@@ -466,15 +466,15 @@ public final class GameScreen {
         game.puzzleComplete = false;
         game.cursorX = game.savedCursorX;
         game.cursorY = game.savedCursorY;
+        // the puzzle after the tutorial masks its GOAL again
+        game.goalRevealed = false;
         if (tutorialStarted) {
             Screen.screenMode = 4;
             menu.screenState = 0;
             game.sound.play((byte) 0);
             return;
         }
-        // the menu's "start the selected level" (menu 5) starts the section's first puzzle, its GOAL
-        // masked again after the tutorial's
-        game.goalRevealed = false;
+        // the menu's "start the selected level" (menu 5) starts the section's first puzzle
         menu.currentMenu = 5;
         menu.screenState = 0;
         menu.onLeftSoftKey();

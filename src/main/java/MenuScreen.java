@@ -554,6 +554,7 @@ public final class MenuScreen {
             switch (selectedIndex[currentMenu]) {
             case 0: // resume
                 if (pausedInGame) {
+                	pausedInGame = false;
                 	Screen.screenMode = 5;
                     try {
                             midlet.records.commit();

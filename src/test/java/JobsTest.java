@@ -551,7 +551,11 @@ public class JobsTest {
         Host.select(tutorialCoords[0], tutorialCoords[1], tutorialCoords[2], tutorialCoords[3]);
         assertEquals("the tutorial's words are refused", 0, m.game.foundCount);
         Host.selectWord(1);
-        assertTrue(m.game.wordFound[1]);
+        int[] goal = m.game.goalCoords;
+        Host.select(goal[0], goal[1], goal[2], goal[3]);
+        assertEquals("and its GOAL is masked again", 0, m.gameScreen.goalCount);
+        Host.keys(-6, -6);
+        assertTrue("a later plain pause keeps the puzzle", m.game.wordFound[1]);
 
         Host.keys(-6);
         m.menu.selectedIndex[4] = 4;
