@@ -28,6 +28,12 @@ public final class GameScreen {
     public boolean tutorialDone;
     public boolean tutorialStarted; // started from the help menu, until that menu is left; RESUME then reloads the puzzle
     public int tutorialStep;
+    // the paused puzzle's finds, put aside while the tutorial's grid is played
+    private boolean[] puzzleWordFound;
+    private int puzzleFoundCount;
+    private byte[][] puzzleFoundMarks;
+    private byte[][] puzzleBonusMarks;
+    private boolean puzzleGoalFound;
     public String[][] tutorialTexts;
     public boolean effect1Pending;
     public boolean effect2Pending;
@@ -152,7 +158,16 @@ public final class GameScreen {
         String[] words = {"SYLVAN", "CRISTIANO", "LOUIS", "TOMASZ", "GOAL"};
         game.clueCoords = new int[words.length * 4];
         game.clueWords = words;
+        puzzleWordFound = game.wordFound;
+        puzzleFoundCount = game.foundCount;
+        puzzleFoundMarks = game.foundMarks;
+        puzzleBonusMarks = game.bonusMarks;
+        puzzleGoalFound = game.goalFound;
         game.wordFound = new boolean[words.length];
+        game.foundCount = 0;
+        game.foundMarks = new byte[10][10];
+        game.bonusMarks = new byte[10][10];
+        game.goalFound = false;
         game.wordCount = words.length;
         for (int i = 0; i < words.length; i++) {
             findWord(words[i], game.clueCoords, i * 4);
@@ -466,6 +481,11 @@ public final class GameScreen {
         game.puzzleComplete = false;
         game.cursorX = game.savedCursorX;
         game.cursorY = game.savedCursorY;
+        game.wordFound = puzzleWordFound;
+        game.foundCount = puzzleFoundCount;
+        game.foundMarks = puzzleFoundMarks;
+        game.bonusMarks = puzzleBonusMarks;
+        game.goalFound = puzzleGoalFound;
         // the puzzle after the tutorial masks its GOAL again
         game.goalRevealed = false;
         if (tutorialStarted) {

@@ -568,6 +568,26 @@ public class JobsTest {
         Host.keys(-6);
         assertEquals(5, Screen.screenMode);
         assertEquals(1, GameScreen.state);
+        int[] puzzleCoords = m.game.clueCoords;
+        int found = m.game.foundCount;
+        Host.keys(-6);
+        m.menu.selectedIndex[4] = 2;
+        Host.keys(-6);
+        m.menu.selectedIndex[1] = 2;
+        Host.keys(-6);
+        assertEquals("the tutorial's grid has only its own marks", 0,
+                m.game.foundMarks[puzzleCoords[5] - 1][puzzleCoords[4] - 1]);
+        Host.keys(53);
+        Host.select(tutorialCoords[0], tutorialCoords[1], tutorialCoords[2], tutorialCoords[3]);
+        assertEquals(1, m.game.foundCount);
+        Host.keys(-7, -7);
+        m.menu.selectedIndex[4] = 0;
+        Host.keys(-6);
+        assertEquals("a continued game's puzzle keeps its own finds", found, m.game.foundCount);
+        assertTrue(m.game.wordFound[1]);
+        assertEquals(0, m.game.foundMarks[tutorialCoords[1] - 1][tutorialCoords[0] - 1]);
+        Host.selectWord(6);
+        assertTrue("a word past the fifth is taken", m.game.wordFound[6]);
         m.menu.gameStarted = false;
         m.menu.updateContinueItem();
 
