@@ -481,6 +481,8 @@ public final class GameScreen {
         game.puzzleComplete = false;
         game.cursorX = game.savedCursorX;
         game.cursorY = game.savedCursorY;
+        game.cursorPixelX = game.savedPixelX;
+        game.cursorPixelY = game.savedPixelY;
         game.wordFound = puzzleWordFound;
         game.foundCount = puzzleFoundCount;
         game.foundMarks = puzzleFoundMarks;

@@ -586,6 +586,8 @@ public class JobsTest {
         assertEquals("a continued game's puzzle keeps its own finds", found, m.game.foundCount);
         assertTrue(m.game.wordFound[1]);
         assertEquals(0, m.game.foundMarks[tutorialCoords[1] - 1][tutorialCoords[0] - 1]);
+        assertEquals("the cursor is drawn where it was left", m.game.cursorHomeX + (m.game.cursorX - 1) * m.game.cellSize,
+                m.game.cursorPixelX);
         Host.selectWord(6);
         assertTrue("a word past the fifth is taken", m.game.wordFound[6]);
         m.menu.gameStarted = false;
