@@ -1379,7 +1379,6 @@ public final class Screen extends Canvas implements Runnable {
         midlet.gameScreen.levelComplete = false;
         midlet.gameScreen.timeUp = false;
         bonus = 0;
-        score = 0;
         bonusQualified = false;
         if (!resume) {
             midlet.gameScreen.cluesLocked = false;
@@ -1460,6 +1459,7 @@ public final class Screen extends Canvas implements Runnable {
                 }
             }
         }
+        score = 0;
         if (!midlet.gameScreen.bonusLevel && !bonusMode) {
             puzzleSection = sectionFor(midlet.menu.playerSlot);
         }
@@ -1491,7 +1491,7 @@ public final class Screen extends Canvas implements Runnable {
                     timeLeft = 120 + savedTime;
                 }
                 if (timeLeft > 400) {
-                    timeLeft = 300;
+                    timeLeft = 400;
                 }
             } else if (midlet.menu.playerSlot == 0) {
                 if (puzzleIndex > 0) {

@@ -292,6 +292,10 @@ public class JobsTest {
         int time = game.timeLeft;
         Host.ticks(15);
         assertEquals("the freeze stops the clock", time, game.timeLeft);
+        int earned = game.bonus;
+        finish(m);
+        assertTrue("the GOAL's and bonus word's points stay in the score",
+                game.bonus - game.rating * game.timeLeft >= earned && game.score > game.bonus);
     }
 
     // the goodies page after the puzzle before, and its "next"
@@ -340,6 +344,11 @@ public class JobsTest {
     public void job08BonusLevelAndBonusRound() throws Exception {
         final MainMidlet m = Host.startSection(0);
         Screen game = m.game;
+        m.gameScreen.bonusUnlocked[0] = false;
+        game.score = 2400;
+        next(m, 0, 7);
+        assertEquals("a puzzle scored 2400 opens the bonus level early", 5, game.puzzleSection);
+        assertTrue(game.bonusQualified);
         m.gameScreen.bonusUnlocked[0] = false;
         next(m, 0, 11);
         assertEquals(12, game.puzzleIndex);
