@@ -133,6 +133,7 @@ public final class ScrollText {
 			for (int i = 0; i < n; i++) {
 				result[i] = readStringArray(resStream);
 			}
+			resStream.close();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,7 +256,7 @@ public final class ScrollText {
 	public final void wrapText(int availWidth, int image_font_height, Font font, int font_pixels) {
 		setFontMetrics(font_pixels);
 		int totalWidth = 0;
-		boolean wrapping = false;
+		boolean wrapping = text.length() == 0;
 		topLine = 0;
 		char[] charArray = text.toCharArray();
 		String textHead = null;
@@ -267,10 +268,12 @@ public final class ScrollText {
 		if (GameScreen.state == 6) lineGap = 10;
 		else lineGap = 5;
 		visibleLines = image_font_height / (lineHeight + lineGap);
-		// Each outer pass rescans a fresh copy of text; a forced splice ends the pass early, and
-		// only reaching the last character sets wrapping.
+		// Each outer pass rescans a fresh copy of text with no break candidates yet; a forced splice
+		// ends the pass early, and only reaching the last character sets wrapping (an empty text
+		// has none and is done at once).
 		do {
 			bpArray = new int[240];
+			lastIdx = -1;
 			charArray = text.toCharArray();
 			for (int i = 0; i < charArray.length; i++) {
 				// Bitmap mode: a space counts 5 px, a glyph its width plus 1, and '|' starts a new
@@ -314,7 +317,7 @@ public final class ScrollText {
 							break;
 						}
 					} else {
-						int stringWidth = font.stringWidth(text.substring(bpArray[lastIdx], i));
+						int stringWidth = font.stringWidth(text.substring(lastIdx < 0 ? 0 : bpArray[lastIdx], i));
 						if (stringWidth > availWidth - 10) {
 							wrapping = false;
 							textHead = new String(charArray).substring(0, i - 2);
@@ -560,7 +563,7 @@ public final class ScrollText {
 	public final void wrapSecondText(int availWidth, int image_font_height, Font font, int font_pixels) {
 		setFontMetrics(font_pixels);
 		int totalWidth = 0;
-		boolean wrapping = false;
+		boolean wrapping = secondText.length() == 0;
 		char[] charArray = secondText.toCharArray();
 		String textHead = null;
 		int[] bpArray = null;
@@ -569,6 +572,7 @@ public final class ScrollText {
 		secondVisibleLines = image_font_height / (lineHeight + lineGap);
 		do {
 			bpArray = new int[240];
+			lastIdx = -1;
 			charArray = secondText.toCharArray();
 			for (int i = 0; i < charArray.length; i++) {
 				if (font == null) {
@@ -606,7 +610,7 @@ public final class ScrollText {
 							break;
 						}
 					} else {
-						int stringWidth = font.stringWidth(secondText.substring(bpArray[lastIdx], i));
+						int stringWidth = font.stringWidth(secondText.substring(lastIdx < 0 ? 0 : bpArray[lastIdx], i));
 						if (stringWidth > availWidth - 10) {
 							wrapping = false;
 							textHead = new String(charArray).substring(0, i - 2);

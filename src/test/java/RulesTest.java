@@ -5,7 +5,7 @@ import org.junit.Test;
 // The rules that the jobs rest on: wrapping, word checks and the rating of a puzzle.
 public class RulesTest {
 
-    @Test
+    @Test(timeout = 60000)
     public void wrappingKeepsEveryLineInsideItsWidth() throws Exception {
         MainMidlet m = Host.start();
         ScrollText text = new ScrollText(m);
@@ -21,6 +21,18 @@ public class RulesTest {
         text.text = "GOALKEEPERSGOALKEEPERSGOALKEEPERS";
         text.wrapText(100, 170, null, 12);
         assertTrue("a word wider than the box is split", text.lineCount > 1);
+        text.text = "";
+        text.wrapText(100, 170, null, 12);
+        assertEquals("an empty text is one empty line", 1, text.lineCount);
+        StringBuffer many = new StringBuffer();
+        for (int i = 0; i < 100; i++) {
+            many.append("a ");
+        }
+        text.text = many.append("GOALKEEPERSGOALKEEPERSGOALKEEPERSGOALKEEPERS").toString();
+        text.wrapText(100, 170, null, 12);
+        for (int i = 0; i < text.lines.size(); i++) {
+            assertTrue(text.measureText((String) text.lines.elementAt(i), 12) <= 100);
+        }
     }
 
     @Test
