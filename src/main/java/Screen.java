@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class Screen extends Canvas implements Runnable {
     public int frame;
@@ -926,11 +927,11 @@ public final class Screen extends Canvas implements Runnable {
             } else {
                 midlet.menu.showingMessage = true;
             }
-            midlet.game.sound.stop();
+            sound.stop();
         }
         if (screenMode == 6) {
             screenMode = 6;
-            midlet.game.sound.stop();
+            sound.stop();
         }
         sound.stop();
     }
@@ -940,7 +941,7 @@ public final class Screen extends Canvas implements Runnable {
             repaint();
             serviceRepaints();
             if (soundOn && screenMode == 1 && !introDone && !midlet.menu.showingMessage) {
-                if (midlet.game.sound.introPlayer.getState() != 400) {
+                if (sound.introPlayer.getState() != Player.STARTED) {
                     sound.play((byte) 2);
                 }
             } else if (soundOn && screenMode == 4 && midlet.menu.currentMenu != 4 && !midlet.gameScreen.menuOpen
@@ -948,12 +949,12 @@ public final class Screen extends Canvas implements Runnable {
                 sound.play((byte) 0);
             } else if (soundOn && screenMode == 5) {
                 if (timeLeft <= 10 && !midlet.gameScreen.timeUp && !puzzleComplete && GameScreen.state == 1) {
-                    if (midlet.game.soundOn) {
+                    if (soundOn) {
                         sound.play((byte) 3);
                     }
                     warningPlayed = true;
                 }
-                if (soundOn && screenMode == 4 && midlet.menu.currentMenu == 4 && sound.menuPlayer.getState() == 400) {
+                if (soundOn && screenMode == 4 && midlet.menu.currentMenu == 4 && sound.menuPlayer.getState() == Player.STARTED) {
                     sound.stop();
                 }
             }
@@ -974,38 +975,34 @@ public final class Screen extends Canvas implements Runnable {
             resumed = true;
         }
         if (screenMode == 5 && !midlet.gameScreen.tutorial && (GameScreen.state == 1 || GameScreen.state == 6)
-                && midlet.game.overlayState != 0 && midlet.game.overlayState != 6
-                && midlet.game.overlayState != 7 || GameScreen.state == 11) {
+                && overlayState != 0 && overlayState != 6
+                && overlayState != 7 || GameScreen.state == 11) {
             screenMode = 4;
             midlet.menu.screenState = 0;
             midlet.menu.currentMenu = 4;
             midlet.menu.selectedIndex[midlet.menu.currentMenu] = 0;
             midlet.menu.currentItems = midlet.menu.menuItems[midlet.menu.currentMenu];
-            midlet.game.sound.stop();
+            sound.stop();
             midlet.menu.cursorX = midlet.menu.rightColumnX;
             midlet.menu.selectedWidth = midlet.menu.getTextWidth(midlet.menu.selectedIndex[midlet.menu.currentMenu], 14);
             midlet.menu.scrollSpeed++;
-            midlet.menu.animating = true;
-            midlet.menu.animating = true;
             midlet.menu.animating = true;
             midlet.menu.selectedWidth = midlet.menu.getTextWidth(0, 14);
             midlet.menu.cursorX = (short) (midlet.menu.leftColumnX + 2 + midlet.menu.selectedWidth);
             return;
         }
         if (screenMode == 5 && !midlet.gameScreen.tutorial && (GameScreen.state == 1 || GameScreen.state == 0)
-                && (midlet.game.overlayState == 0 || midlet.game.overlayState == 6)
+                && (overlayState == 0 || overlayState == 6)
                 && !midlet.gameScreen.levelComplete) {
             screenMode = 4;
             midlet.menu.screenState = 0;
             midlet.menu.currentMenu = 4;
             midlet.menu.selectedIndex[midlet.menu.currentMenu] = 0;
             midlet.menu.currentItems = midlet.menu.menuItems[midlet.menu.currentMenu];
-            midlet.game.sound.stop();
+            sound.stop();
             midlet.menu.cursorX = midlet.menu.rightColumnX;
             midlet.menu.selectedWidth = midlet.menu.getTextWidth(midlet.menu.selectedIndex[midlet.menu.currentMenu], 14);
             midlet.menu.scrollSpeed++;
-            midlet.menu.animating = true;
-            midlet.menu.animating = true;
             midlet.menu.animating = true;
             midlet.menu.selectedWidth = midlet.menu.getTextWidth(0, 14);
             midlet.menu.cursorX = (short) (midlet.menu.leftColumnX + 2 + midlet.menu.selectedWidth);
@@ -1100,7 +1097,7 @@ public final class Screen extends Canvas implements Runnable {
                                     tickerIndex = 0;
                                 }
                             }
-                        } else if (midlet.game.puzzleSection == 6 && midlet.menu.playerSlot == 2) {
+                        } else if (puzzleSection == 6 && midlet.menu.playerSlot == 2) {
                             if (playerNames != null) {
                                 if (tickerX < -textRenderer.measureText(playerNames[tickerIndex], 12) - tickerGap) {
                                     tickerX = tickerX + textRenderer.measureText(playerNames[tickerIndex], 12)
@@ -1256,7 +1253,7 @@ public final class Screen extends Canvas implements Runnable {
                         }
                         if (timeLeft < 9 && !midlet.gameScreen.timeUp && !puzzleComplete && overlayState == -1
                                 && !warningPlayed && !midlet.gameScreen.tutorial) {
-                            if (midlet.game.soundOn) {
+                            if (soundOn) {
                                 sound.play((byte) 3);
                             }
                             warningPlayed = true;
@@ -1390,66 +1387,66 @@ public final class Screen extends Canvas implements Runnable {
             visibleClueIndices = null;
             remainingIndex = 0;
             sequenceStopped = false;
-            if (!midlet.game.bonusMode) {
+            if (!bonusMode) {
                 switch (midlet.menu.playerSlot) {
                     case 0:
-                        if (midlet.game.puzzleIndex > 7
+                        if (puzzleIndex > 7
                                 && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]
-                                && (midlet.game.score >= 2400 || midlet.game.puzzleIndex == 12)) {
+                                && (score >= 2400 || puzzleIndex == 12)) {
                             midlet.gameScreen.bonusLevel = true;
                             midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
-                            if (midlet.game.score >= 2400) {
+                            if (score >= 2400) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 1:
-                        if (midlet.game.puzzleIndex <= 9 && midlet.game.score < 18000
+                        if (puzzleIndex <= 9 && score < 18000
                                 || midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             break;
                         }
                         midlet.gameScreen.bonusLevel = true;
                         midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                         puzzleSection = 5;
-                        if (midlet.game.score >= 18000) {
+                        if (score >= 18000) {
                             bonusQualified = true;
                         }
                         break;
                     case 2:
-                        if ((midlet.game.puzzleIndex > 6 && midlet.game.score >= 45000
-                                || midlet.game.puzzleIndex >= 14)
+                        if ((puzzleIndex > 6 && score >= 45000
+                                || puzzleIndex >= 14)
                                 && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
                             midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
-                            if (midlet.game.score >= 45000) {
+                            if (score >= 45000) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 3:
-                        if ((midlet.game.puzzleIndex > 4 && midlet.game.score >= 75000
-                                || midlet.game.puzzleIndex > 13)
+                        if ((puzzleIndex > 4 && score >= 75000
+                                || puzzleIndex > 13)
                                 && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
                             midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
-                            if (midlet.game.score >= 75000) {
+                            if (score >= 75000) {
                                 bonusQualified = true;
                             }
                         }
                         break;
                     case 4:
-                        if ((midlet.game.puzzleIndex > 4 && midlet.game.score >= 100000
-                                || midlet.game.puzzleIndex > 13)
+                        if ((puzzleIndex > 4 && score >= 100000
+                                || puzzleIndex > 13)
                                 && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
                             midlet.gameScreen.bonusLevel = true;
                             midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
-                            if (midlet.game.score >= 100000) {
+                            if (score >= 100000) {
                                 bonusQualified = true;
                             }
                         }
@@ -1475,14 +1472,14 @@ public final class Screen extends Canvas implements Runnable {
             foundCount = 0;
             cursorX = 1;
             cursorY = 1;
-            if (midlet.game.puzzleSection == 5) {
+            if (puzzleSection == 5) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit4 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit4;
-            } else if (midlet.game.puzzleSection == 6) {
+            } else if (puzzleSection == 6) {
                 elapsed = 0;
                 tickCounter = 0;
                 if (savedTime < 120) {
@@ -2012,7 +2009,7 @@ public final class Screen extends Canvas implements Runnable {
                 if (puzzleSection == 6) {
                     addBonusPoints();
                 }
-                if (midlet.game.soundOn) {
+                if (soundOn) {
                     sound.play((byte) 1);
                 }
                 if (foundCount >= wordCount - 1) {
