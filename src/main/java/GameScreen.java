@@ -148,7 +148,7 @@ public final class GameScreen {
         if (!tutorial) {
             effect1Pending = effect2Pending = effect3Pending = effect4Pending = false;
             bonusWordPending = false;
-            if (game.bonusMode && midlet.menu.playerSlot == 0) {
+            if (game.bonusMode && midlet.menu.selectedSection == 0) {
                 columns = 1;
                 listWidth = Screen.screenWidth;
                 listX = 0;
@@ -395,7 +395,7 @@ public final class GameScreen {
     private void showClues() {
         Screen game = midlet.game;
         boolean[] flags = game.wordFound;
-        if (game.bonusMode && midlet.menu.playerSlot == 3 && game.visibleClueIndices != null) {
+        if (game.bonusMode && midlet.menu.selectedSection == 3 && game.visibleClueIndices != null) {
             flags = new boolean[game.visibleClueIndices.length + 1];
             for (int i = 0; i < flags.length - 1; i++) {
                 flags[i] = game.wordFound[game.visibleClueIndices[i]];
@@ -506,7 +506,7 @@ public final class GameScreen {
     private void showGoodies() {
         Screen game = midlet.game;
         MenuScreen menu = midlet.menu;
-        int section = menu.playerSlot;
+        int section = menu.selectedSection;
         afterMatch = true;
         state = 3;
         game.overlayState = -1;
@@ -575,7 +575,7 @@ public final class GameScreen {
             return;
         }
         g.drawImage(headerImage, 0, 0, 20);
-        drawTeam(g, midlet.menu.playerSlot);
+        drawTeam(g, midlet.menu.selectedSection);
         int seconds = Math.max(0, game.timeLeft);
         String clock = seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
         Image clockFont = freezeActive || timeUp && game.frameCounter % 4 < 2 ? fonts.scrollFonts[3] : fonts.scrollFonts[1];
@@ -668,7 +668,7 @@ public final class GameScreen {
     private void drawTicker(Graphics g) {
         Screen game = midlet.game;
         String[] words = tutorial ? game.tutorialWords
-                : game.puzzleSection == 6 && midlet.menu.playerSlot == 2 ? game.playerNames : game.clueWords;
+                : game.puzzleSection == 6 && midlet.menu.selectedSection == 2 ? game.playerNames : game.clueWords;
         if (words == null) {
             return;
         }
@@ -700,7 +700,7 @@ public final class GameScreen {
     private void drawTargets(Graphics g) {
         Screen game = midlet.game;
         String[] targets = null;
-        switch (midlet.menu.playerSlot) {
+        switch (midlet.menu.selectedSection) {
             case 0:
                 targets = new String[]{game.clueWords[Math.min(game.orderedFound, game.clueWords.length - 2)]};
                 break;

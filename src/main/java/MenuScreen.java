@@ -23,7 +23,7 @@ public final class MenuScreen {
 
     // 0 = menu list, 1 = about, 2 = how to play, 3 = stats, 5 = fact screen, 6 = goodies, 7 = controls
     public int screenState;
-    public int playerSlot = 0;
+    public int selectedSection = 0;
     public int totalScore;
     public int unlockLevel; 
 
@@ -319,7 +319,7 @@ public final class MenuScreen {
                         midlet.records.commit();
                     } catch (Exception e) {}
 
-                midlet.gameScreen.setup(playerSlot);
+                midlet.gameScreen.setup(selectedSection);
                 midlet.game.sound.stop();
                 midlet.gameScreen.tutorialStep = 0;
                 midlet.gameScreen.tutorial = false;
@@ -336,8 +336,8 @@ public final class MenuScreen {
                     midlet.game.overlayState = pendingMenu;
                 pendingMenu = -1;
                 if (!returnToMenu && midlet.game.overlayState == 0) {
-                    midlet.game.setTimeLimit(playerSlot);
-                    midlet.game.startStripes(playerSlot);
+                    midlet.game.setTimeLimit(selectedSection);
+                    midlet.game.startStripes(selectedSection);
                     GameScreen.state = 0;
                     midlet.gameScreen.messageType = 0;
                     midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
@@ -374,7 +374,7 @@ public final class MenuScreen {
                 cursorX = (short)(this.leftColumnX + 2 + this.selectedWidth);
                 break;
             case 3: // goodies
-                midlet.gameScreen.setup(playerSlot);
+                midlet.gameScreen.setup(selectedSection);
             	screenState = 6;
                 currentMenu = 6;
                 levelPage = 1;
@@ -397,7 +397,7 @@ public final class MenuScreen {
                 }
                 break;
             case 5: //stats screen
-                midlet.gameScreen.setup(playerSlot);
+                midlet.gameScreen.setup(selectedSection);
                 screenState = 3;
                 statCounts     = midlet.records.counts;
                 statTotals  = midlet.records.totals;
@@ -475,16 +475,16 @@ public final class MenuScreen {
         case 2: // level
             if (midlet.records.totals[selectedIndex[optionPage]] <= 0 && !gameStarted || confirmPending) {
                 confirmPending = false;
-            	playerSlot = selectedIndex[optionPage];
-            	midlet.game.puzzleSection = playerSlot;
-              effectBank[playerSlot] = 0;   
+            	selectedSection = selectedIndex[optionPage];
+            	midlet.game.puzzleSection = selectedSection;
+              effectBank[selectedSection] = 0;   
                 for (int i = 0; i < 3; i++){
-                	midlet.menu.goodieUnlocked[midlet.menu.playerSlot* 3 + i] = false;
+                	goodieUnlocked[selectedSection* 3 + i] = false;
                 }
                 midlet.gameScreen.clear();
                 midlet.game.scoreTarget= 2500;
                 midlet.game.bonusPending= false;
-                if (playerSlot == 0) {
+                if (selectedSection == 0) {
                 	midlet.gameScreen.tutorial = true;
                     midlet.gameScreen.tutorialDone = false;
                 } else {
@@ -507,14 +507,14 @@ public final class MenuScreen {
                 } else {
                 	midlet.game.puzzleIndex= 0;
                 	midlet.gameScreen.round = 0;
-                	midlet.gameScreen.setup(playerSlot);
+                	midlet.gameScreen.setup(selectedSection);
                     Screen.screenMode = 5;
                     midlet.gameScreen.reset();
-                    midlet.gameScreen.prepare(playerSlot);
+                    midlet.gameScreen.prepare(selectedSection);
                     midlet.game.initPuzzle(false);
                 	midlet.game.overlayState = 0;
-                    midlet.game.setTimeLimit(playerSlot);
-                    midlet.game.startStripes(playerSlot);
+                    midlet.game.setTimeLimit(selectedSection);
+                    midlet.game.startStripes(selectedSection);
                     GameScreen.state = 0;
                     midlet.gameScreen.messageType = 0;
                     midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
@@ -527,14 +527,14 @@ public final class MenuScreen {
             break;
         case 5: // start the selected level
         	midlet.game.puzzleIndex= 0;
-        	midlet.gameScreen.setup(playerSlot);
+        	midlet.gameScreen.setup(selectedSection);
             Screen.screenMode = 5;
             midlet.gameScreen.reset();
-            midlet.gameScreen.prepare(playerSlot);
+            midlet.gameScreen.prepare(selectedSection);
             midlet.game.initPuzzle(false);
         	midlet.game.overlayState = 0;
-            midlet.game.setTimeLimit(playerSlot);
-            midlet.game.startStripes(playerSlot);
+            midlet.game.setTimeLimit(selectedSection);
+            midlet.game.startStripes(selectedSection);
             GameScreen.state = 0;
             midlet.gameScreen.messageType = 0;
             midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
@@ -560,7 +560,7 @@ public final class MenuScreen {
                             midlet.records.commit();
                         } catch (Exception e) {}
 
-                    midlet.gameScreen.setup(playerSlot);
+                    midlet.gameScreen.setup(selectedSection);
                     midlet.game.sound.stop();
                     midlet.gameScreen.tutorialStep = 0;
                     midlet.gameScreen.tutorial = false;
@@ -577,8 +577,8 @@ public final class MenuScreen {
                         midlet.game.overlayState = pendingMenu;
                     pendingMenu = -1;
                     if (!returnToMenu && midlet.game.overlayState== 0) {
-                        midlet.game.setTimeLimit(playerSlot);
-                        midlet.game.startStripes(playerSlot);
+                        midlet.game.setTimeLimit(selectedSection);
+                        midlet.game.startStripes(selectedSection);
                         GameScreen.state = 0;
                         midlet.gameScreen.messageType = 0;
                         midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
@@ -1094,7 +1094,7 @@ public final class MenuScreen {
         g.setColor(0xffffff);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         g.drawImage(midlet.gameScreen.headerImage, 0, 0, 20);
-        midlet.gameScreen.drawTeam(g, midlet.menu.playerSlot);
+        midlet.gameScreen.drawTeam(g, selectedSection);
           g.drawImage(midlet.gameScreen.badgeImage, midlet.gameScreen.badgeX, midlet.gameScreen.badgeY, 20);
         midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], "GAME STATS", 120, gameStatsY, 17, 14);
 
@@ -1256,8 +1256,8 @@ public final class MenuScreen {
                     midlet.game.inputLocked = false;
                 	midlet.game.timerStopped = false;
                 	midlet.game.midwayShown = false;
-                    midlet.game.setTimeLimit(midlet.menu.playerSlot);
-                    midlet.game.startStripes(playerSlot);
+                    midlet.game.setTimeLimit(selectedSection);
+                    midlet.game.startStripes(selectedSection);
                     Screen.screenMode = 5;
                     GameScreen.state = 0;
                     midlet.gameScreen.messageType = 16;
@@ -1268,13 +1268,13 @@ public final class MenuScreen {
                 	midlet.game.overlayState = 0;
                 	midlet.game.midwayShown = false;
                 	midlet.game.goalRevealed = false;
-                	midlet.gameScreen.prepare(midlet.menu.playerSlot);
+                	midlet.gameScreen.prepare(selectedSection);
                     midlet.game.initPuzzle(false);
                 	midlet.game.inputLocked = false;
                 	midlet.game.timerStopped = false;
                 	midlet.game.midwayShown = false;
-                    midlet.game.setTimeLimit(midlet.menu.playerSlot);
-                    midlet.game.startStripes(playerSlot);
+                    midlet.game.setTimeLimit(selectedSection);
+                    midlet.game.startStripes(selectedSection);
                     GameScreen.state = 0;
                     midlet.gameScreen.messageType = 0;
                     midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);

@@ -1097,7 +1097,7 @@ public final class Screen extends Canvas implements Runnable {
                                     tickerIndex = 0;
                                 }
                             }
-                        } else if (puzzleSection == 6 && midlet.menu.playerSlot == 2) {
+                        } else if (puzzleSection == 6 && midlet.menu.selectedSection == 2) {
                             if (playerNames != null) {
                                 if (tickerX < -textRenderer.measureText(playerNames[tickerIndex], 12) - tickerGap) {
                                     tickerX = tickerX + textRenderer.measureText(playerNames[tickerIndex], 12)
@@ -1388,13 +1388,13 @@ public final class Screen extends Canvas implements Runnable {
             remainingIndex = 0;
             sequenceStopped = false;
             if (!bonusMode) {
-                switch (midlet.menu.playerSlot) {
+                switch (midlet.menu.selectedSection) {
                     case 0:
                         if (puzzleIndex > 7
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]
                                 && (score >= 2400 || puzzleIndex == 12)) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
                             puzzleSection = 5;
                             if (score >= 2400) {
                                 bonusQualified = true;
@@ -1403,11 +1403,11 @@ public final class Screen extends Canvas implements Runnable {
                         break;
                     case 1:
                         if (puzzleIndex <= 9 && score < 18000
-                                || midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
+                                || midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
                             break;
                         }
                         midlet.gameScreen.bonusLevel = true;
-                        midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
+                        midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
                         puzzleSection = 5;
                         if (score >= 18000) {
                             bonusQualified = true;
@@ -1416,9 +1416,9 @@ public final class Screen extends Canvas implements Runnable {
                     case 2:
                         if ((puzzleIndex > 6 && score >= 45000
                                 || puzzleIndex >= 14)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
                             puzzleSection = 5;
                             if (score >= 45000) {
                                 bonusQualified = true;
@@ -1428,9 +1428,9 @@ public final class Screen extends Canvas implements Runnable {
                     case 3:
                         if ((puzzleIndex > 4 && score >= 75000
                                 || puzzleIndex > 13)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
                             if (score >= 75000) {
@@ -1441,9 +1441,9 @@ public final class Screen extends Canvas implements Runnable {
                     case 4:
                         if ((puzzleIndex > 4 && score >= 100000
                                 || puzzleIndex > 13)
-                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot]) {
+                                && !midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection]) {
                             midlet.gameScreen.bonusLevel = true;
-                            midlet.gameScreen.bonusUnlocked[midlet.menu.playerSlot] = true;
+                            midlet.gameScreen.bonusUnlocked[midlet.menu.selectedSection] = true;
                             puzzleSection = 5;
                             midlet.gameScreen.finalBonus = true;
                             if (score >= 100000) {
@@ -1458,7 +1458,7 @@ public final class Screen extends Canvas implements Runnable {
         }
         score = 0;
         if (!midlet.gameScreen.bonusLevel && !bonusMode) {
-            puzzleSection = sectionFor(midlet.menu.playerSlot);
+            puzzleSection = sectionFor(midlet.menu.selectedSection);
         }
         if (!resume) {
             startCursorY = 0;
@@ -1490,35 +1490,35 @@ public final class Screen extends Canvas implements Runnable {
                 if (timeLeft > 400) {
                     timeLeft = 400;
                 }
-            } else if (midlet.menu.playerSlot == 0) {
+            } else if (midlet.menu.selectedSection == 0) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit0 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit0;
-            } else if (midlet.menu.playerSlot == 1) {
+            } else if (midlet.menu.selectedSection == 1) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit1 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit1;
-            } else if (midlet.menu.playerSlot == 2) {
+            } else if (midlet.menu.selectedSection == 2) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit2 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit2;
-            } else if (midlet.menu.playerSlot == 3) {
+            } else if (midlet.menu.selectedSection == 3) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit3 - elapsed;
                 }
                 elapsed = 0;
                 tickCounter = 0;
                 timeLeft = timeLimit3;
-            } else if (midlet.menu.playerSlot == 4) {
+            } else if (midlet.menu.selectedSection == 4) {
                 if (puzzleIndex > 0) {
                     savedTime += timeLimit4 - elapsed;
                 }
@@ -1572,18 +1572,18 @@ public final class Screen extends Canvas implements Runnable {
                 loadPuzzle(puzzleIndex, puzzleSection);
             }
         } else {
-            loadPuzzle(midlet.menu.playerSlot, puzzleSection);
+            loadPuzzle(midlet.menu.selectedSection, puzzleSection);
         }
         if (!midlet.gameScreen.tutorial) {
-            if (midlet.menu.playerSlot == 0) {
+            if (midlet.menu.selectedSection == 0) {
                 lastPuzzle = lastPuzzle0;
-            } else if (midlet.menu.playerSlot == 1) {
+            } else if (midlet.menu.selectedSection == 1) {
                 lastPuzzle = lastPuzzle1;
-            } else if (midlet.menu.playerSlot == 2) {
+            } else if (midlet.menu.selectedSection == 2) {
                 lastPuzzle = lastPuzzle2;
-            } else if (midlet.menu.playerSlot == 3) {
+            } else if (midlet.menu.selectedSection == 3) {
                 lastPuzzle = lastPuzzle3;
-            } else if (midlet.menu.playerSlot == 4) {
+            } else if (midlet.menu.selectedSection == 4) {
                 lastPuzzle = lastPuzzle4;
             }
             if (!midlet.gameScreen.bonusLevel && !bonusMode || midlet.gameScreen.tutorial) {
@@ -1592,7 +1592,7 @@ public final class Screen extends Canvas implements Runnable {
                     clueCoords = moveGoalToEnd(clueCoords);
                 }
             } else {
-                clueCoords = readClues("section" + puzzleSection + "Clue.txt", midlet.menu.playerSlot);
+                clueCoords = readClues("section" + puzzleSection + "Clue.txt", midlet.menu.selectedSection);
                 clueCoords = moveGoalToEnd(clueCoords);
             }
             if (!goalRevealed) {
@@ -1643,28 +1643,28 @@ public final class Screen extends Canvas implements Runnable {
             randomPick = (byte) randomInt(4);
             midlet.gameScreen.clueScroll = 0;
             if (bonusMode) {
-                if (midlet.menu.playerSlot == 3) {
+                if (midlet.menu.selectedSection == 3) {
                     showNextClues();
                 }
-                if (midlet.menu.playerSlot == 2) {
+                if (midlet.menu.selectedSection == 2) {
                     clueText = "";
                     for (int i = 0; i < playerNames.length; i++) {
                         clueText = clueText + "<B>" + playerNames[i] + "|";
                     }
                 }
-                if (midlet.menu.playerSlot == 4) {
+                if (midlet.menu.selectedSection == 4) {
                     blankOutWords();
                 }
             }
             if (puzzleSection == 6) {
                 midlet.gameScreen.listY = 26;
                 midlet.gameScreen.listLineHeight = 18;
-                if (midlet.menu.playerSlot == 1) {
+                if (midlet.menu.selectedSection == 1) {
                     midlet.gameScreen.columns = 8;
                     midlet.gameScreen.listWidth = 200;
                     midlet.gameScreen.listX = (screenWidth - midlet.gameScreen.listWidth) / 2;
                     collectRemaining();
-                } else if (midlet.menu.playerSlot == 3) {
+                } else if (midlet.menu.selectedSection == 3) {
                     midlet.gameScreen.columns = 4;
                     midlet.gameScreen.listWidth = 240;
                     midlet.gameScreen.listX = (screenWidth - midlet.gameScreen.listWidth) / 2;
@@ -1958,7 +1958,7 @@ public final class Screen extends Canvas implements Runnable {
         score += bonus;
         overlayState = 0;
         resetPopup();
-        startStripes(midlet.menu.playerSlot);
+        startStripes(midlet.menu.selectedSection);
         midlet.gameScreen.messageType = 1;
         midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
         midlet.gameScreen.levelComplete = true;
@@ -2094,7 +2094,7 @@ public final class Screen extends Canvas implements Runnable {
 
     private void addBonusPoints() {
         bonus = 0;
-        switch (midlet.menu.playerSlot) {
+        switch (midlet.menu.selectedSection) {
             case 0:
                 bonus += foundCount * 50;
                 return;
@@ -2137,7 +2137,7 @@ public final class Screen extends Canvas implements Runnable {
                 return;
             }
         } else if (puzzleSection == 5) {
-            if (midlet.menu.playerSlot == 0) {
+            if (midlet.menu.selectedSection == 0) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 75;
                 } else {
@@ -2147,7 +2147,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 20;
                 return;
             }
-            if (midlet.menu.playerSlot == 1) {
+            if (midlet.menu.selectedSection == 1) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 100;
                 } else {
@@ -2157,7 +2157,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 40;
                 return;
             }
-            if (midlet.menu.playerSlot == 2) {
+            if (midlet.menu.selectedSection == 2) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 125;
                 } else {
@@ -2167,7 +2167,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 60;
                 return;
             }
-            if (midlet.menu.playerSlot == 3) {
+            if (midlet.menu.selectedSection == 3) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 150;
                 } else {
@@ -2177,7 +2177,7 @@ public final class Screen extends Canvas implements Runnable {
                 score += remainingPuzzles * 80;
                 return;
             }
-            if (midlet.menu.playerSlot == 4) {
+            if (midlet.menu.selectedSection == 4) {
                 if (bonusQualified) {
                     bonus += (wordCount - 1) * 175;
                 } else {
@@ -2389,7 +2389,7 @@ public final class Screen extends Canvas implements Runnable {
     }
 
     private void updateBonusMode() {
-        switch (midlet.menu.playerSlot) {
+        switch (midlet.menu.selectedSection) {
             case 0:
                 return;
             case 1:
@@ -2422,7 +2422,7 @@ public final class Screen extends Canvas implements Runnable {
 
     // Checks whether the current selection matches a clue word
     private boolean checkWord() {
-        if (bonusMode && midlet.menu.playerSlot == 0) {
+        if (bonusMode && midlet.menu.selectedSection == 0) {
             for (int offset = orderedOffset; offset < orderedOffset + 4; offset += 4) {
                 clueX1 = clueCoords[offset];
                 clueY1 = clueCoords[offset + 1];
@@ -2435,7 +2435,7 @@ public final class Screen extends Canvas implements Runnable {
                     return false;
                 }
                 wordFound[offset / 4] = true;
-                if (midlet.menu.playerSlot == 0) {
+                if (midlet.menu.selectedSection == 0) {
                     bonusTimer = 0;
                     if (orderedOffset < clueCoords.length - 1 && !sequenceStopped) {
                         orderedFound++;
@@ -2446,7 +2446,7 @@ public final class Screen extends Canvas implements Runnable {
                 }
             }
         } else {
-            if (bonusMode && midlet.menu.playerSlot == 1) {
+            if (bonusMode && midlet.menu.selectedSection == 1) {
                 clueX1 = clueCoords[remainingClues[remainingIndex] * 4];
                 clueY1 = clueCoords[remainingClues[remainingIndex] * 4 + 1];
                 clueX2 = clueCoords[remainingClues[remainingIndex] * 4 + 2];
@@ -2467,7 +2467,7 @@ public final class Screen extends Canvas implements Runnable {
                 }
                 return false;
             }
-            if (bonusMode && midlet.menu.playerSlot == 3) {
+            if (bonusMode && midlet.menu.selectedSection == 3) {
                 for (int i = 0; i < visibleClueIndices.length; i++) {
                     clueX1 = clueCoords[visibleClueIndices[i] * 4];
                     clueY1 = clueCoords[visibleClueIndices[i] * 4 + 1];

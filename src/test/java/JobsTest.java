@@ -300,7 +300,7 @@ public class JobsTest {
 
     // the goodies page after the puzzle before, and its "next"
     private static void next(MainMidlet m, int section, int puzzle) throws Exception {
-        m.menu.playerSlot = section;
+        m.menu.selectedSection = section;
         m.game.puzzleSection = section;
         m.game.puzzleIndex = puzzle;
         m.gameScreen.afterMatch = true;
@@ -320,9 +320,9 @@ public class JobsTest {
             while (game.wordFound[i]) {
                 i++;
             }
-            if (game.bonusMode && m.menu.playerSlot == 1) {
+            if (game.bonusMode && m.menu.selectedSection == 1) {
                 i = game.remainingClues[game.remainingIndex];
-            } else if (game.bonusMode && m.menu.playerSlot == 3) {
+            } else if (game.bonusMode && m.menu.selectedSection == 3) {
                 for (int j = 0; game.wordFound[i = game.visibleClueIndices[j]]; j++) {
                 }
             }
