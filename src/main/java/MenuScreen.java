@@ -100,7 +100,7 @@ public final class MenuScreen {
 
     public boolean returnToMenu = false;
     // game mode to apply when resuming
-    public int pendingMenu = -1;
+    public int resumeOverlay = -1;
 
     public int labelOffset = 2;
     public int[] statCounts   = {8, 8, 8, 8, 8 };
@@ -332,9 +332,9 @@ public final class MenuScreen {
                 midlet.game.overlayState = -1;
                 midlet.game.textRenderer.text = midlet.game.clueText;
                 // Apply pending game mode after reset
-                if (pendingMenu != -1)
-                    midlet.game.overlayState = pendingMenu;
-                pendingMenu = -1;
+                if (resumeOverlay != -1)
+                    midlet.game.overlayState = resumeOverlay;
+                resumeOverlay = -1;
                 if (!returnToMenu && midlet.game.overlayState == 0) {
                     midlet.game.setTimeLimit(selectedSection);
                     midlet.game.startStripes(selectedSection);
@@ -384,11 +384,11 @@ public final class MenuScreen {
             case 4: // sound
                 if (!midlet.game.soundOn) {
                     midlet.game.soundOn = true;
-                    midlet.game.soundSetting   = 1;
+                    midlet.game.volume   = 1;
                     midlet.game.sound.play((byte)0);
 
-                } else if (midlet.game.soundSetting< 3) {
-                    midlet.game.soundSetting++;
+                } else if (midlet.game.volume< 3) {
+                    midlet.game.volume++;
                     midlet.game.sound.play((byte)0);
 
                 } else {
@@ -573,9 +573,9 @@ public final class MenuScreen {
                     midlet.game.overlayState = -1;
                     midlet.game.textRenderer.text = midlet.game.clueText;
                     // Apply pending game mode after reset
-                    if (pendingMenu != -1)
-                        midlet.game.overlayState = pendingMenu;
-                    pendingMenu = -1;
+                    if (resumeOverlay != -1)
+                        midlet.game.overlayState = resumeOverlay;
+                    resumeOverlay = -1;
                     if (!returnToMenu && midlet.game.overlayState== 0) {
                         midlet.game.setTimeLimit(selectedSection);
                         midlet.game.startStripes(selectedSection);
@@ -603,19 +603,19 @@ public final class MenuScreen {
                     midlet.game.sound.stop();
                     midlet.gameScreen.tutorial = false;
 
-                    if (pendingMenu != -1)
-                    	midlet.game.overlayState = pendingMenu;
-                    pendingMenu = -1;
+                    if (resumeOverlay != -1)
+                    	midlet.game.overlayState = resumeOverlay;
+                    resumeOverlay = -1;
                 }
                 break;
             case 1: // sound
                 if (!midlet.game.soundOn) {
                 	midlet.game.soundOn = true;
-                	midlet.game.soundSetting   = 1;
+                	midlet.game.volume   = 1;
                     midlet.game.sound.stop();
                     midlet.game.sound.play((byte)0);
-                } else if (midlet.game.soundSetting< 3) {
-                	midlet.game.soundSetting++;
+                } else if (midlet.game.volume< 3) {
+                	midlet.game.volume++;
                     midlet.game.sound.stop();
                     midlet.game.sound.play((byte)0);
                 } else {
@@ -724,7 +724,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.soundSetting, cursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
                             
                             if(this.currentMenu == 0 || this.currentMenu ==4 || this.currentMenu ==1){
                           	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
@@ -754,7 +754,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.soundSetting, rightColumnX-5, ty, 3, 9, false);
+                                drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
                             
                         
                         }
@@ -790,7 +790,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                     else
-                                drawArrow(g, midlet.game.soundSetting, cursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
                             
                             
                         
@@ -823,7 +823,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", prevCursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.soundSetting, prevCursorX-5, ty, 3, 9, true);
+                                drawArrow(g, midlet.game.volume, prevCursorX-5, ty, 3, 9, true);
                            
                         } else if (i != selectedIndex[currentMenu] && i != prevIndex) {
                         	
@@ -845,7 +845,7 @@ public final class MenuScreen {
                             if(!midlet.game.soundOn)
                             midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                             else
-                            drawArrow(g, midlet.game.soundSetting, rightColumnX-5, ty, 3, 9, false);
+                            drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
                       
                         }
                     }
@@ -1575,15 +1575,15 @@ public final class MenuScreen {
             	
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.soundSetting    = 3;
+            		midlet.game.volume    = 3;
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.soundSetting>1){
-					midlet.game.soundSetting--;
+				} else if (midlet.game.volume>1){
+					midlet.game.volume--;
 					midlet.game.sound.play((byte)0);
 				} else {
 					midlet.game.soundOn = false;
 					midlet.game.sound.stop();
-					midlet.game.soundSetting = 0;
+					midlet.game.volume = 0;
 				}
                 break;
 
@@ -1599,11 +1599,11 @@ public final class MenuScreen {
             	
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.soundSetting    = 3;
+            		midlet.game.volume    = 3;
             		midlet.game.sound.stop();
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.soundSetting>1){
-					midlet.game.soundSetting--;
+				} else if (midlet.game.volume>1){
+					midlet.game.volume--;
 					midlet.game.sound.stop();
 					midlet.game.sound.play((byte)0);
 				} else {
@@ -1640,10 +1640,10 @@ public final class MenuScreen {
             case 4: // sound volume
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.soundSetting    = 1;
+            		midlet.game.volume    = 1;
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.soundSetting<3){
-					midlet.game.soundSetting++;
+				} else if (midlet.game.volume<3){
+					midlet.game.volume++;
 					midlet.game.sound.play((byte)0);
 				} else {
 					midlet.game.soundOn = false;
@@ -1662,11 +1662,11 @@ public final class MenuScreen {
             case 1: // sound volume
             	if(!midlet.game.soundOn){
             		midlet.game.soundOn = true;
-            		midlet.game.soundSetting    = 1;
+            		midlet.game.volume    = 1;
             		midlet.game.sound.stop();
             		midlet.game.sound.play((byte)0);
-				} else if (midlet.game.soundSetting<3){
-					midlet.game.soundSetting++;
+				} else if (midlet.game.volume<3){
+					midlet.game.volume++;
 					midlet.game.sound.stop();
 					midlet.game.sound.play((byte)0);
 				} else {

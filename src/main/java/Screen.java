@@ -145,7 +145,7 @@ public final class Screen extends Canvas implements Runnable {
     public int overlayTicks;
     public boolean selectionFlag;
     public boolean lastMatchCorrect;
-    public int soundSetting;
+    public int volume;
     public boolean selectRequested;
     public boolean selectionEndSet;
     public int startCursorX;
@@ -303,7 +303,7 @@ public final class Screen extends Canvas implements Runnable {
         overlayTicks = 0;
         selectionFlag = false;
         lastMatchCorrect = false;
-        soundSetting = 2;
+        volume = 2;
         selectRequested = false;
         selectionEndSet = false;
         selecting = false;
@@ -1006,7 +1006,7 @@ public final class Screen extends Canvas implements Runnable {
             midlet.menu.animating = true;
             midlet.menu.selectedWidth = midlet.menu.getTextWidth(0, 14);
             midlet.menu.cursorX = (short) (midlet.menu.leftColumnX + 2 + midlet.menu.selectedWidth);
-            midlet.menu.pendingMenu = overlayState;
+            midlet.menu.resumeOverlay = overlayState;
             overlayState = -1;
         }
     }
@@ -2725,7 +2725,7 @@ public final class Screen extends Canvas implements Runnable {
             case 2:
                 screenMode = 1;
                 soundOn = true;
-                soundSetting = 2;
+                volume = 2;
                 sound.play((byte) 2);
                 return;
             case 4:
@@ -2744,7 +2744,7 @@ public final class Screen extends Canvas implements Runnable {
             case 2:
                 loadResources(1);
                 screenMode = 1;
-                soundSetting = 0;
+                volume = 0;
                 soundOn = false;
                 return;
             case 4:

@@ -34,16 +34,16 @@ public final class SoundController {
         }
     }
 
-    // plays one sound at the level that Screen.soundSetting gives (1..3), nothing while sound is off
+    // plays one sound at the level that Screen.volume gives (1..3), nothing while sound is off
     public final void play(byte id) {
         Player player = players[id];
-        if (player == null || !screen.soundOn || screen.soundSetting < 1) {
+        if (player == null || !screen.soundOn || screen.volume < 1) {
             return;
         }
         try {
-            VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
-            if (volume != null) {
-                volume.setLevel(screen.soundSetting * 33);
+            VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
+            if (control != null) {
+                control.setLevel(screen.volume * 33);
             }
             if (id != 0 && player.getState() == Player.STARTED) {
                 player.stop();

@@ -34,14 +34,14 @@ public class JobsTest {
         Host.keys(-7);
         assertEquals(1, Screen.screenMode);
         assertFalse(m.game.soundOn);
-        assertEquals(0, m.game.soundSetting);
+        assertEquals(0, m.game.volume);
 
         m.game.loadedOnce = false;
         Screen.screenMode = 6;
         Host.waitFor(mode(2), 5000);
         Host.keys(-6);
         assertTrue(m.game.soundOn);
-        assertEquals(2, m.game.soundSetting);
+        assertEquals(2, m.game.volume);
         assertEquals(Player.STARTED, m.game.sound.introPlayer.getState());
         Host.waitFor(mode(7), 20000);
         assertTrue(m.game.textRenderer.secondText.indexOf("copyright") > 0);
@@ -110,23 +110,23 @@ public class JobsTest {
     public void job04SoundVolumes() throws Exception {
         MainMidlet m = Host.toMainMenu();
         m.game.soundOn = true;
-        m.game.soundSetting = 2;
+        m.game.volume = 2;
         m.menu.selectedIndex[0] = 4;
         Host.keys(-4);
-        assertEquals(3, m.game.soundSetting);
+        assertEquals(3, m.game.volume);
         Host.keys(-4);
         assertFalse("past 3 it turns off", m.game.soundOn);
         assertTrue(m.game.sound.menuPlayer.getState() != Player.STARTED);
         Host.keys(-6);
         assertTrue(m.game.soundOn);
-        assertEquals(1, m.game.soundSetting);
+        assertEquals(1, m.game.volume);
         assertEquals(Player.STARTED, m.game.sound.menuPlayer.getState());
         Host.keys(-3);
         assertFalse("below 1 it turns off", m.game.soundOn);
         Host.keys(-3);
-        assertEquals(3, m.game.soundSetting);
+        assertEquals(3, m.game.volume);
         Host.keys(-3);
-        assertEquals(2, m.game.soundSetting);
+        assertEquals(2, m.game.volume);
     }
 
     @Test
@@ -494,10 +494,10 @@ public class JobsTest {
         assertEquals(4, Screen.screenMode);
         assertEquals(4, m.menu.currentMenu);
         m.game.soundOn = true;
-        m.game.soundSetting = 1;
+        m.game.volume = 1;
         m.menu.selectedIndex[4] = 1;
         Host.keys(-4);
-        assertEquals(2, m.game.soundSetting);
+        assertEquals(2, m.game.volume);
         m.menu.selectedIndex[4] = 0;
         Host.keys(-6);
         assertEquals(5, Screen.screenMode);
@@ -520,7 +520,7 @@ public class JobsTest {
         Host.ticks(1);
         assertFalse(m.game.hidden);
         assertEquals(4, Screen.screenMode);
-        assertEquals("the start message is kept", 0, m.menu.pendingMenu);
+        assertEquals("the start message is kept", 0, m.menu.resumeOverlay);
         assertEquals(-1, m.game.overlayState);
         Host.keys(-6);
         assertEquals(5, Screen.screenMode);
