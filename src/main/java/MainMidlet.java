@@ -7,19 +7,19 @@ public final class MainMidlet extends MIDlet {
     public GameScreen gameScreen;
     public MenuScreen menu;
     public Records records;
-    public String gamename;
+    public String gameName;
     public String version;
     public String vendor;
-    public String ownererweb;
-    public String ownererwap;
+    public String ownerWeb;
+    public String ownerWap;
 
     protected void startApp() {
         if (game == null) {
-            gamename = getAppProperty("MIDlet-Name");
+            gameName = getAppProperty("MIDlet-Name");
             version = getAppProperty("MIDlet-Version");
             vendor = getAppProperty("MIDlet-Vendor");
-            ownererweb = getAppProperty("Owner-Web");
-            ownererwap = getAppProperty("Owner-Wap");
+            ownerWeb = getAppProperty("Owner-Web");
+            ownerWap = getAppProperty("Owner-Wap");
             game = new Screen(this);
         } else {
             game.showNotify();

@@ -297,8 +297,8 @@ public final class MenuScreen {
     }
 
     /** Get pixel width of the menu item text at index */
-    public final short getTextWidth(int menuItemIndex, int labelIdx) {
-        return (short) this.midlet.game.textRenderer.measureText(currentItems[menuItemIndex], labelIdx);
+    public final short getTextWidth(int menuItemIndex, int fontPixels) {
+        return (short) this.midlet.game.textRenderer.measureText(currentItems[menuItemIndex], fontPixels);
     }
 
     private void handleSelect(int optionPage, int optionIndex) {
@@ -419,7 +419,7 @@ public final class MenuScreen {
             case 6:		//about screen
                 screenState = 1;
 
-                midlet.game.textRenderer.text = midlet.gamename + "|Version "
+                midlet.game.textRenderer.text = midlet.gameName + "|Version "
                         + midlet.version
                         + "|Developed by:Game Software ©"
                         + " Example Studio Pvt. Ltd."
@@ -427,8 +427,8 @@ public final class MenuScreen {
                         + midlet.vendor
                         + "|www.publisher.example"
                         + "|For Support Contact: help@publisher.example          © 2008 Example Club Limited"
-                        + "|Web: " + midlet.ownererweb
-                        + "|Mobile: " + midlet.ownererwap;
+                        + "|Web: " + midlet.ownerWeb
+                        + "|Mobile: " + midlet.ownerWap;
 
                 midlet.game.textRenderer.scrollY      = 0;
                 midlet.game.textRenderer.wrapText(160, 130, null, 12);
@@ -673,7 +673,7 @@ public final class MenuScreen {
      * Draw the volume bars. Variant picks how many bars are filled,
      * color is black or white.
      */
-    private static void drawArrow(Graphics g, int variant, int x, int y, int cellWidth, int cellHeight, boolean black) {
+    private static void drawVolumeBars(Graphics g, int variant, int x, int y, int cellWidth, int cellHeight, boolean black) {
         if (black)
             g.setColor(0x000000);
         else
@@ -724,7 +724,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
+                                drawVolumeBars(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
                             
                             if(this.currentMenu == 0 || this.currentMenu ==4 || this.currentMenu ==1){
                           	  midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], currentItems[i], cursorX - labelOffset, ty, 24, 14);
@@ -754,7 +754,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
+                                drawVolumeBars(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
                             
                         
                         }
@@ -790,7 +790,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[0], " OFF", cursorX, ty, 24, 14);
                                     else
-                                drawArrow(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
+                                drawVolumeBars(g, midlet.game.volume, cursorX-5, ty, 3, 9, true);
                             
                             
                         
@@ -823,7 +823,7 @@ public final class MenuScreen {
                                 if(!midlet.game.soundOn)
                                 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", prevCursorX, ty, 24, 14);
                                 else
-                                drawArrow(g, midlet.game.volume, prevCursorX-5, ty, 3, 9, true);
+                                drawVolumeBars(g, midlet.game.volume, prevCursorX-5, ty, 3, 9, true);
                            
                         } else if (i != selectedIndex[currentMenu] && i != prevIndex) {
                         	
@@ -845,7 +845,7 @@ public final class MenuScreen {
                             if(!midlet.game.soundOn)
                             midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], " OFF", rightColumnX, ty, 24, 14);
                             else
-                            drawArrow(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
+                            drawVolumeBars(g, midlet.game.volume, rightColumnX-5, ty, 3, 9, false);
                       
                         }
                     }

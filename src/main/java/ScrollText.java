@@ -171,10 +171,10 @@ public final class ScrollText {
 	 * Selects strip offsets, widths and lineHeight for pixel size 19, 14, 12, 15 or 10. Any other
 	 * size leaves the previous tables and lineHeight unchanged.
 	 */
-	private void setFontMetrics(int fontPieces) {
+	private void setFontMetrics(int font_pixels) {
 		int[] offsets = null;
 		int[] widths = null;
-		switch (fontPieces) {
+		switch (font_pixels) {
 			case 19:
 				offsets = new int[]{0, 6, 15, 25, 36, 48, 61, 67, 74, 81, 90, 102, 108, 116, 122, 130, 141, 149, 160, 171,
 						182, 193, 204, 215, 226, 237, 243, 249, 260, 271, 282, 292, 310, 323, 335, 346, 358, 369,
@@ -653,14 +653,14 @@ public final class ScrollText {
 	}
 
 	/**
-	 * Parameter x is used as the vertical centre and the horizontal position is fixed at 120.
-	 * Example: 3 lines with a 12 px image start at x - 3 * 6 = x - 18.
+	 * The lines are centred vertically on centerY and the horizontal position is fixed at 120.
+	 * Example: 3 lines with a 12 px image start at centerY - 3 * 6 = centerY - 18.
 	 */
-	public final void drawSecondColumn(Graphics g, Image image_font, int x, int anchor, int font_pixels) {
+	public final void drawSecondColumn(Graphics g, Image image_font, int centerY, int anchor, int font_pixels) {
 		int lineTotal = secondLines.size();
 		int glyphHeight = image_font.getHeight();
 		int i = 0;
-		int startY = x - (lineTotal * (image_font.getHeight() >> 1));
+		int startY = centerY - (lineTotal * (image_font.getHeight() >> 1));
 		for (int k = 0, l = 0; (k < secondLines.size()) && (l < secondVisibleLines); k++, l++) {
 			String lineText = (String) secondLines.elementAt(k);
 			drawText(g, image_font, lineText, 120, startY + i, anchor, font_pixels);

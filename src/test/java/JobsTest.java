@@ -51,7 +51,7 @@ public class JobsTest {
         assertEquals(0, m.menu.currentMenu);
         assertEquals("continue is left out", 1, m.menu.selectedIndex[0]);
         assertEquals(Player.STARTED, m.game.sound.menuPlayer.getState());
-        assertEquals("Word Search Football", m.gamename);
+        assertEquals("Word Search Football", m.gameName);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class JobsTest {
         Host.keys(-6);
         assertEquals(1, m.menu.screenState);
         String about = text.text.replace('|', ' ');
-        assertTrue(about.indexOf(m.gamename) >= 0 && about.indexOf("1.0.0") > 0 && about.indexOf("Example Games") > 0);
+        assertTrue(about.indexOf(m.gameName) >= 0 && about.indexOf("1.0.0") > 0 && about.indexOf("Example Games") > 0);
         assertTrue(about.indexOf("www.club.example") > 0 && about.indexOf("wap.club.example") > 0);
         Host.keys(-7);
         assertEquals(0, m.menu.screenState);
