@@ -510,13 +510,13 @@ public final class GameScreen {
         afterMatch = true;
         state = 3;
         game.overlayState = -1;
-        menu.levelPage = 1;
+        menu.goodieNumber = 1;
         if (levelComplete) {
             midlet.records.addPuzzle(section, game.score, game.elapsed);
             int finished = game.puzzleIndex + 1;
             if (game.puzzleSection < 5 && finished % 5 == 0) {
                 menu.goodieUnlocked[section * 3 + finished / 5 - 1] = true;
-                menu.levelPage = section * 3 + finished / 5;
+                menu.goodieNumber = section * 3 + finished / 5;
             }
         }
         if (game.puzzleSection == 6 && menu.maxIndices[2] < section + 1 && section < 4) {

@@ -109,9 +109,9 @@ public final class MenuScreen {
     public int[] statAverages  = {8, 8, 8, 8, 8 };
 
     // goodie shown in the carousel (1..15)
-    public int levelPage    = 1;
+    public int goodieNumber    = 1;
     // X of the goodie image while sliding
-    public int lockOffsetX= 120;
+    public int goodieX= 120;
     // slide phase: 0 = sliding out, 1 = sliding in
     public byte slideStep   = 0;
     public Image[] goodieImages = new Image[15];
@@ -140,13 +140,13 @@ public final class MenuScreen {
 
     public byte[] effectBank= new byte[5];
 
-    public int goodieBucket;
+    public int unlockSection;
       public int statsStartY      = 80;
     public int gameStatsY     = 65;// "GAME STATS" text Y on the stats screen
     public int scoreY         = 90;
 
-    public boolean infoShown    = false;
-    public boolean unlockPending = false;
+    public boolean exitPromptShown    = false;
+    public boolean quitPromptShown = false;
     public boolean pausedInGame      = false;
 
     public int[] maxIndices= { 7, 2, 0, 0, 4};
@@ -304,7 +304,7 @@ public final class MenuScreen {
     private void handleSelect(int optionPage, int optionIndex) {
         switch (optionPage) {
         case 0:
-            if (infoShown) {
+            if (exitPromptShown) {
                 try {
                         midlet.records.save();
                     } catch (Exception e) {}
@@ -377,7 +377,7 @@ public final class MenuScreen {
                 midlet.gameScreen.setup(selectedSection);
             	screenState = 6;
                 currentMenu = 6;
-                levelPage = 1;
+                goodieNumber = 1;
                 pausedInGame = false;
                midlet.gameScreen.afterMatch = false;
                 break;
@@ -434,7 +434,7 @@ public final class MenuScreen {
                 midlet.game.textRenderer.wrapText(160, 130, null, 12);
                break;
             case 7: // exit prompt
-                infoShown = true;
+                exitPromptShown = true;
                 break;
             }
             break;
@@ -541,12 +541,12 @@ public final class MenuScreen {
             midlet.game.sound.stop();
             break;
         case 4: // pause menu
-            if (unlockPending) {
+            if (quitPromptShown) {
                 currentMenu = 0;
                 currentItems = this.menuItems[this.currentMenu];
                 gameStarted    = true;
                 this.updateContinueItem();
-                unlockPending = false;
+                quitPromptShown = false;
                 if (midlet.game.soundOn)
                     midlet.game.sound.play((byte)0);
                 break;
@@ -638,13 +638,13 @@ public final class MenuScreen {
                 midlet.gameScreen.afterMatch = false;
                 screenState = 6;
                 currentMenu = 6;
-                levelPage = 1;
+                goodieNumber = 1;
                 if (midlet.game.soundOn) midlet.game.sound.play((byte)0);
                 midlet.game.overlayState = -1;
                 
                 break;
             case 4: // exit to main menu
-                unlockPending = true;
+                quitPromptShown = true;
                 midlet.game.overlayState = -1;
                 Screen.screenMode = 4;
                 this.returnToMenu = true;
@@ -861,11 +861,11 @@ public final class MenuScreen {
                midlet.game.textRenderer.wrapSecondText(180, 60, null, 10);
                midlet.game.textRenderer.drawSecondLines(g, 60, 255, this.midlet.game.fontStore.boxFonts[1], 20, 10);
                
-               if (this.currentMenu == 4 && unlockPending) {
+               if (this.currentMenu == 4 && quitPromptShown) {
             	   midlet.gameScreen.drawPopup(g);
             	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[9][0], Screen.centerX, Screen.centerY - 14, 17, 14);
                }
-               if (infoShown) {
+               if (exitPromptShown) {
             	   midlet.gameScreen.drawPopup(g);
             	   midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[1], menuItems[8][0], Screen.centerX, Screen.centerY - 14, 17, 14);
                }
@@ -970,23 +970,23 @@ public final class MenuScreen {
         if (slidingLeft) {
             switch (slideStep) {
                 case 0:
-                    if (lockOffsetX  > 30) {
-                        lockOffsetX   -= 20;
+                    if (goodieX  > 30) {
+                        goodieX   -= 20;
                         break;
                     }
-                    lockOffsetX       = 210;
+                    goodieX       = 210;
                     slideStep           = 1;
-                    if (levelPage > 1) {
-                        levelPage--;
+                    if (goodieNumber > 1) {
+                        goodieNumber--;
                     } else {
-                        levelPage = 15;
+                        goodieNumber = 15;
                     }
                     break;
                 case 1:
-                    if (lockOffsetX > 120) {
-                        lockOffsetX   -= 20;
+                    if (goodieX > 120) {
+                        goodieX   -= 20;
                     } else {
-                        lockOffsetX   = 120;
+                        goodieX   = 120;
                         slideStep       = 0;
                         slidingLeft   = false;
                     }
@@ -995,30 +995,30 @@ public final class MenuScreen {
         } else if (slidingRight) {
             switch (slideStep) {
                 case 0:
-                    if (lockOffsetX  < 210) {
-                        lockOffsetX   += 20;
+                    if (goodieX  < 210) {
+                        goodieX   += 20;
                         break;
                     }
-                    lockOffsetX       = 30;
+                    goodieX       = 30;
                     slideStep           = 1;
-                    if (levelPage < 15) {
-                        levelPage++;
+                    if (goodieNumber < 15) {
+                        goodieNumber++;
                     } else {
-                        levelPage = 1;
+                        goodieNumber = 1;
                     }
                     break;
                 case 1:
-                    if (lockOffsetX  < 120) {
-                        lockOffsetX   += 20;
+                    if (goodieX  < 120) {
+                        goodieX   += 20;
                     } else {
-                        lockOffsetX   = 120;
+                        goodieX   = 120;
                         slideStep       = 0;
                         slidingRight  = false;
                     }
                     break;
             }
         } else {
-            lockOffsetX = 120;
+            goodieX = 120;
         }
         g.drawImage(midlet.gameScreen.headerImage, 0, 0, 20);
         g.drawImage(midlet.gameScreen.headerImage, 0, 320, 36);
@@ -1030,30 +1030,30 @@ public final class MenuScreen {
         
         g.setColor(0xFFFFFF);
         g.fillRect(30, 70, 180, 190);
-        if (goodieUnlocked[levelPage - 1]) {
+        if (goodieUnlocked[goodieNumber - 1]) {
         	g.setClip(30, 70, 180, 180);
-        	g.drawImage(goodieImages[levelPage - 1], lockOffsetX, Screen.centerY, 3);
+        	g.drawImage(goodieImages[goodieNumber - 1], goodieX, Screen.centerY, 3);
             g.setClip(0, 0, 240, 320);
-        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], goodieNames[levelPage - 1], 120, 60, 33, 14);
+        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], goodieNames[goodieNumber - 1], 120, 60, 33, 14);
             
         } else {
         	g.setClip(30, 70, 180, 180);
-        	g.drawImage(goodieLock, lockOffsetX, Screen.centerY, 3);
+        	g.drawImage(goodieLock, goodieX, Screen.centerY, 3);
         	
         	
-        	  if (levelPage < 4) {
-                  goodieBucket = 0;
-              } else if (levelPage < 7) {
-                  goodieBucket = 1;
-              } else if (levelPage < 10) {
-                  goodieBucket = 2;
-              } else if (levelPage < 13) {
-                  goodieBucket = 3;
-              } else if (levelPage < 16) {
-                  goodieBucket = 4;
+        	  if (goodieNumber < 4) {
+                  unlockSection = 0;
+              } else if (goodieNumber < 7) {
+                  unlockSection = 1;
+              } else if (goodieNumber < 10) {
+                  unlockSection = 2;
+              } else if (goodieNumber < 13) {
+                  unlockSection = 3;
+              } else if (goodieNumber < 16) {
+                  unlockSection = 4;
               }
         	  g.setClip(0, 0, 240, 320);
-        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], ("Unlock in "+midlet.game.sectionNames[goodieBucket]), 120, 60, 33, 14);
+        	 midlet.game.textRenderer.drawText(g, this.midlet.game.fontStore.fonts[2], ("Unlock in "+midlet.game.sectionNames[unlockSection]), 120, 60, 33, 14);
             
         }
 
@@ -1072,13 +1072,13 @@ public final class MenuScreen {
             dotTopY         = 270;
             g.setColor(0x434343);
 
-            if (iGoodie == levelPage-1) {
+            if (iGoodie == goodieNumber-1) {
                 dotOffset  = dotSizeLarge - 1;
                 dotSize   = dotSizeLarge;
                 dotTopY     = 269;
                 g.setColor(0xEBEBEB);
             }
-            if (goodieUnlocked[iGoodie] && !(iGoodie == levelPage-1)) {
+            if (goodieUnlocked[iGoodie] && !(iGoodie == goodieNumber-1)) {
             	g.setColor(0xFF0000);
             }
             g.fillArc(15*iGoodie + dotOffset, dotTopY, dotSize, dotSize, 0, 360);
@@ -1159,8 +1159,8 @@ public final class MenuScreen {
         case 0: // menu list
         	switch (currentMenu) {
         	case 0:
-        		if (infoShown) {
-        			infoShown = false;
+        		if (exitPromptShown) {
+        			exitPromptShown = false;
                 }
         		break;
         	case 1: // help submenu
@@ -1199,8 +1199,8 @@ public final class MenuScreen {
     			currentItems = this.menuItems[this.currentMenu];
         		break;
         	case 4:
-        		if(unlockPending){
-        			unlockPending = false;
+        		if(quitPromptShown){
+        			quitPromptShown = false;
         		}
         		break;	
 			}
@@ -1320,7 +1320,7 @@ public final class MenuScreen {
         			
         		switch (currentMenu) {
         			case 0:
-                		if (infoShown)
+                		if (exitPromptShown)
                             return;
 
                 		// remember the old selection for the slide animation
@@ -1347,7 +1347,7 @@ public final class MenuScreen {
             case 4:
                     if (currentMenu == 4)
                         System.out.println("hererrer in submenu up");
-                		if(unlockPending)
+                		if(quitPromptShown)
                         return;
                 prevIndex = (byte) selectedIndex[currentMenu];
                         prevCursorX = cursorX;
@@ -1473,7 +1473,7 @@ public final class MenuScreen {
         	
         		switch (currentMenu) {
         		case 0:
-        			if (infoShown)
+        			if (exitPromptShown)
                         return;
 
         			// remember the old selection for the slide animation
@@ -1495,7 +1495,7 @@ public final class MenuScreen {
                 break;
             	case 1:
             	case 2:
-                		if(unlockPending)
+                		if(quitPromptShown)
                         return;
                     
                 		if (maxIndices[currentMenu] < 1 && currentMenu == 2)
@@ -1520,7 +1520,7 @@ public final class MenuScreen {
             		
             		
             		System.out.println("here in down ---->>");
-            		if (unlockPending)
+            		if (quitPromptShown)
                 return;
             if (maxIndices[currentMenu] < 1 && currentMenu == 2)
                 return;
@@ -1704,12 +1704,12 @@ public final class MenuScreen {
         case 0: // menu list
         case 5:
 	            if (this.currentMenu == 0) {
-                	if (infoShown)
+                	if (exitPromptShown)
                 		midlet.game.drawButtons(g, 1, 3);
                 	else
 	                midlet.game.drawButtons(g, 1, 6);
 	            }else if(this.currentMenu == 4){
-	            	if(!unlockPending){
+	            	if(!quitPromptShown){
 	            		midlet.game.drawButtons(g, 1, 6);
 	            	} else {
 	            		midlet.game.drawButtons(g, 1, 3);
@@ -1735,7 +1735,7 @@ public final class MenuScreen {
             break;
 
         case 4:
-        	if(unlockPending){
+        	if(quitPromptShown){
         		midlet.game.drawButtons(g, 1, 3);
         	} else {
         		midlet.game.drawButtons(g, 1, 6);

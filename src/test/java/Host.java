@@ -53,7 +53,7 @@ final class Host {
         midlet.menu.currentItems = midlet.menu.menuItems[0];
         midlet.menu.factLines = midlet.menu.factItems[0];
         midlet.menu.showingMessage = false;
-        midlet.menu.infoShown = false;
+        midlet.menu.exitPromptShown = false;
         midlet.menu.pausedInGame = false;
         Screen.screenMode = 3;
         keys(53);

@@ -71,9 +71,9 @@ public class JobsTest {
         Host.keys(-1, -1);
         assertEquals("up from the first item wraps to exit", 7, m.menu.selectedIndex[0]);
         Host.keys(-6);
-        assertTrue(m.menu.infoShown);
+        assertTrue(m.menu.exitPromptShown);
         Host.keys(-7);
-        assertFalse("exit cancelled", m.menu.infoShown);
+        assertFalse("exit cancelled", m.menu.exitPromptShown);
         m.menu.gameStarted = true;
         m.menu.updateContinueItem();
         assertEquals(0, m.menu.selectedIndex[0]);
@@ -569,7 +569,7 @@ public class JobsTest {
         Host.keys(-6);
         m.menu.selectedIndex[4] = 4;
         Host.keys(-6);
-        assertTrue(m.menu.unlockPending);
+        assertTrue(m.menu.quitPromptShown);
         Host.keys(-6);
         assertEquals(0, m.menu.currentMenu);
         assertTrue(m.menu.gameStarted);
@@ -636,7 +636,7 @@ public class JobsTest {
         assertEquals(4, m.game.puzzleIndex);
         finish(m);
         assertTrue("the fifth puzzle unlocks the section's first goodie", m.menu.goodieUnlocked[6]);
-        assertEquals(7, m.menu.levelPage);
+        assertEquals(7, m.menu.goodieNumber);
         assertTrue(m.gameScreen.afterMatch);
         Host.keys(-4);
         Host.waitFor(new Host.Condition() {
@@ -644,12 +644,12 @@ public class JobsTest {
                 return !m.menu.slidingRight;
             }
         }, 3000);
-        assertEquals(8, m.menu.levelPage);
+        assertEquals(8, m.menu.goodieNumber);
         m.menu.paintScreen(Image.createImage(240, 320).getGraphics());
-        assertEquals("locked ones name their section", 2, m.menu.goodieBucket);
+        assertEquals("locked ones name their section", 2, m.menu.unlockSection);
         Host.keys(-3);
         Host.ticks(12);
-        assertEquals(7, m.menu.levelPage);
+        assertEquals(7, m.menu.goodieNumber);
         Host.keys(-7);
         assertEquals("next goes on", 5, m.game.puzzleIndex);
     }
