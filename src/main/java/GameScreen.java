@@ -35,14 +35,14 @@ public final class GameScreen {
     private byte[][] puzzleBonusMarks;
     private boolean puzzleGoalFound;
     public String[][] tutorialTexts;
-    public boolean effect1Pending;
-    public boolean effect2Pending;
-    public boolean effect3Pending;
-    public boolean effect4Pending;
-    public boolean effect1Started;
-    public boolean effect2Started;
-    public boolean effect3Started;
-    public boolean effect4Started;
+    public boolean flamingPending;
+    public boolean freezePending;
+    public boolean glowingPending;
+    public boolean goalRevealPending;
+    public boolean flamingStarted;
+    public boolean freezeStarted;
+    public boolean glowingStarted;
+    public boolean goalRevealStarted;
     public boolean flameActive;
     public int pieceIndex;
     public boolean extraSpacing;
@@ -117,8 +117,8 @@ public final class GameScreen {
         afterMatch = false;
         bonusLevel = false;
         messageVisible = false;
-        effect1Pending = effect2Pending = effect3Pending = effect4Pending = false;
-        effect1Started = effect2Started = effect3Started = effect4Started = false;
+        flamingPending = freezePending = glowingPending = goalRevealPending = false;
+        flamingStarted = freezeStarted = glowingStarted = goalRevealStarted = false;
         flameActive = false;
         bonusWordPending = false;
         bonusWordActive = false;
@@ -133,12 +133,12 @@ public final class GameScreen {
     // arms the effects, the bonus word and the hint of the section's next puzzle
     public final void prepare(int section) {
         int puzzle = midlet.game.puzzleIndex;
-        effect1Pending = puzzle % 5 == 1;
-        effect2Pending = puzzle % 5 == 2;
-        effect3Pending = puzzle % 5 == 3;
-        effect4Pending = puzzle % 5 == 4 || puzzle % 5 == 0 && puzzle > 0;
+        flamingPending = puzzle % 5 == 1;
+        freezePending = puzzle % 5 == 2;
+        glowingPending = puzzle % 5 == 3;
+        goalRevealPending = puzzle % 5 == 4 || puzzle % 5 == 0 && puzzle > 0;
         // the glowing word is the puzzle's bonus word: no other is picked at 16 s
-        bonusWordPending = (section > 0 || puzzle > 0) && !effect3Pending;
+        bonusWordPending = (section > 0 || puzzle > 0) && !glowingPending;
         hintsEnabled = section == 0;
     }
 
@@ -146,7 +146,7 @@ public final class GameScreen {
     public final void setupBonus() {
         Screen game = midlet.game;
         if (!tutorial) {
-            effect1Pending = effect2Pending = effect3Pending = effect4Pending = false;
+            flamingPending = freezePending = glowingPending = goalRevealPending = false;
             bonusWordPending = false;
             if (game.bonusMode && midlet.menu.selectedSection == 0) {
                 columns = 1;
@@ -639,7 +639,7 @@ public final class GameScreen {
                 }
             }
         }
-        if (bonusWordActive && effect3Started) {
+        if (bonusWordActive && glowingStarted) {
             g.drawImage(game.glowingWordSpriteImage, game.cursorHomeX + (game.clueCoords[bonusWordIndex * 4] - 1) * size,
                     game.cursorHomeY + (game.clueCoords[bonusWordIndex * 4 + 1] - 1) * size, 20);
         }

@@ -1150,45 +1150,45 @@ public final class Screen extends Canvas implements Runnable {
                             }
                             warningPlayed = true;
                         }
-                        if (elapsed == 4 && midlet.gameScreen.effect2Pending) {
+                        if (elapsed == 4 && midlet.gameScreen.freezePending) {
                             prepareEffect(2);
                             overlayState = 2;
                             midlet.gameScreen.messageType = 4;
                             midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
-                            midlet.gameScreen.effect2Pending = false;
+                            midlet.gameScreen.freezePending = false;
                             updateOverlay(overlayState);
-                            midlet.gameScreen.effect2Started = true;
+                            midlet.gameScreen.freezeStarted = true;
                         }
-                        if (elapsed == 4 && midlet.gameScreen.effect3Pending) {
-                            midlet.gameScreen.effect3Started = true;
+                        if (elapsed == 4 && midlet.gameScreen.glowingPending) {
+                            midlet.gameScreen.glowingStarted = true;
                             prepareEffect(3);
                             overlayState = 3;
                             midlet.gameScreen.messageType = 10;
                             midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
-                            midlet.gameScreen.effect3Pending = false;
+                            midlet.gameScreen.glowingPending = false;
                             updateOverlay(overlayState);
                         }
-                        if (elapsed == 4 && midlet.gameScreen.effect1Pending) {
+                        if (elapsed == 4 && midlet.gameScreen.flamingPending) {
                             prepareEffect(1);
                             overlayState = 1;
                             midlet.gameScreen.messageType = 3;
                             midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
-                            midlet.gameScreen.effect1Pending = false;
+                            midlet.gameScreen.flamingPending = false;
                             updateOverlay(overlayState);
-                            midlet.gameScreen.effect1Started = true;
+                            midlet.gameScreen.flamingStarted = true;
                         }
                         if (elapsed == 16 && midlet.gameScreen.bonusWordPending) {
                             midlet.gameScreen.bonusWordPending = false;
                             midlet.gameScreen.bonusWordActive = true;
                             midlet.gameScreen.bonusWordIndex = midlet.gameScreen.pickBonusWord();
                         }
-                        if (elapsed == 4 && midlet.gameScreen.effect4Pending) {
-                            midlet.gameScreen.effect4Started = true;
+                        if (elapsed == 4 && midlet.gameScreen.goalRevealPending) {
+                            midlet.gameScreen.goalRevealStarted = true;
                             prepareEffect(4);
                             overlayState = 4;
                             midlet.gameScreen.messageType = 12;
                             midlet.gameScreen.messageId = midlet.gameScreen.messageFor(midlet.gameScreen.messageType);
-                            midlet.gameScreen.effect4Pending = false;
+                            midlet.gameScreen.goalRevealPending = false;
                             updateOverlay(overlayState);
                         }
                         if (elapsed == 16 && !midlet.gameScreen.hintsEnabled) {

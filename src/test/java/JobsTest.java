@@ -234,11 +234,11 @@ public class JobsTest {
         GameScreen play = m.gameScreen;
         game.puzzleIndex = 2;
         play.prepare(1);
-        assertTrue(play.effect2Pending && !play.effect1Pending && !play.effect3Pending && !play.effect4Pending);
+        assertTrue(play.freezePending && !play.flamingPending && !play.glowingPending && !play.goalRevealPending);
         assertTrue(play.bonusWordPending);
 
-        play.effect2Pending = false;
-        play.effect1Pending = true;
+        play.freezePending = false;
+        play.flamingPending = true;
         effect(m, 1, 3);
         assertTrue(play.flameActive);
         assertFalse(game.wordFound[play.pieceIndex]);
@@ -258,7 +258,7 @@ public class JobsTest {
         assertEquals(bonus + 50, game.bonus);
         assertEquals(2, game.bonusMarks[game.clueCoords[word * 4 + 1] - 1][game.clueCoords[word * 4] - 1]);
 
-        play.effect4Pending = true;
+        play.goalRevealPending = true;
         assertFalse(game.goalRevealed);
         effect(m, 4, 12);
         assertTrue(game.goalRevealed);
@@ -286,7 +286,7 @@ public class JobsTest {
         Host.ticks(12);
         assertTrue(game.hintVisible);
 
-        play.effect2Pending = true;
+        play.freezePending = true;
         effect(m, 2, 4);
         assertTrue(play.freezeActive);
         int time = game.timeLeft;
