@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -88,7 +89,7 @@ public final class GameScreen {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        badgeX = 240 - badgeImage.getWidth() - 4;
+        badgeX = Screen.screenWidth - badgeImage.getWidth() - 4;
         badgeY = 22;
     }
 
@@ -408,7 +409,7 @@ public final class GameScreen {
 
     public final void handleKey(int keyCode) {
         Screen game = midlet.game;
-        boolean fire = keyCode == -5 || keyCode == 53;
+        boolean fire = keyCode == -5 || keyCode == Canvas.KEY_NUM5;
         if (game.overlayState != -1 && game.overlayState != 0 || state == 0 || state == 3) {
             if (fire) {
                 closeOverlay();
@@ -422,9 +423,9 @@ public final class GameScreen {
             return;
         }
         if (state == 6) {
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                 game.textRenderer.scroll(-1);
-            } else if (keyCode == -2 || keyCode == 56) {
+            } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
                 game.textRenderer.scroll(-2);
             }
             return;
@@ -439,19 +440,19 @@ public final class GameScreen {
             return;
         }
         switch (keyCode) {
-            case -1: case 50:
+            case -1: case Canvas.KEY_NUM2:
                 game.cursorY = Math.max(1, game.cursorY - 1);
                 break;
-            case -2: case 56:
+            case -2: case Canvas.KEY_NUM8:
                 game.cursorY = Math.min(game.gridRows, game.cursorY + 1);
                 break;
-            case -3: case 52:
+            case -3: case Canvas.KEY_NUM4:
                 game.cursorX = Math.max(1, game.cursorX - 1);
                 break;
-            case -4: case 54:
+            case -4: case Canvas.KEY_NUM6:
                 game.cursorX = Math.min(game.gridColumns, game.cursorX + 1);
                 break;
-            case -5: case 53:
+            case -5: case Canvas.KEY_NUM5:
                 game.selectRequested = true;
                 break;
             default:
@@ -608,7 +609,7 @@ public final class GameScreen {
         }
         if (state == 11) {
             g.setColor(0xFFFFFF);
-            g.fillRect(0, 120, 240, 80);
+            g.fillRect(0, 120, Screen.screenWidth, 80);
             drawMessageAt(g, 160);
         }
     }
@@ -675,9 +676,9 @@ public final class GameScreen {
         int count = words == game.playerNames ? words.length : words.length - 1;
         game.tickerY = 268;
         g.setColor(0x333333);
-        g.fillRect(0, game.tickerY - 4, 240, game.tickerHeight);
+        g.fillRect(0, game.tickerY - 4, Screen.screenWidth, game.tickerHeight);
         int x = game.tickerX;
-        for (int i = 0; x < 240 && count > 0; i++) {
+        for (int i = 0; x < Screen.screenWidth && count > 0; i++) {
             int index = (game.tickerIndex + i) % count;
             boolean found = words == game.clueWords && game.wordFound != null && game.wordFound[index];
             Image font = found ? game.fontStore.scrollFonts[4] : game.fontStore.scrollFonts[1];
@@ -724,7 +725,7 @@ public final class GameScreen {
             return;
         }
         g.setColor(0);
-        g.fillRect(0, listY - 2, 240, listLineHeight * ((targets.length + columns - 1) / columns));
+        g.fillRect(0, listY - 2, Screen.screenWidth, listLineHeight * ((targets.length + columns - 1) / columns));
         int width = listWidth / Math.max(1, Math.min(columns, targets.length));
         for (int i = 0; i < targets.length; i++) {
             game.textRenderer.drawText(g, game.fontStore.scrollFonts[1], targets[i],
@@ -746,7 +747,7 @@ public final class GameScreen {
         g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
         if (game.effectPositions[0] == 140) {
             g.setColor(0xFFFFFF);
-            g.fillRect(0, 190, 240, 40);
+            g.fillRect(0, 190, Screen.screenWidth, 40);
             drawMessageAt(g, 210);
         }
     }
