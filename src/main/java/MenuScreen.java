@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -228,7 +229,6 @@ public final class MenuScreen {
         // selected-item highlight height
         this.highlightHeight = 17;
 
-        int animDistance = Math.abs(this.leftColumnX - this.rightColumnX);
         this.scrollingUp      = false;
         this.animating     = false;
     }
@@ -292,7 +292,7 @@ public final class MenuScreen {
         }
         
         g.setColor(this.highlightColor);
-        g.fillRect(startX, lineY, (int) this.highlightWidth, (int) this.highlightHeight);
+        g.fillRect(startX, lineY, this.highlightWidth, this.highlightHeight);
         g.setColor(savedColor);
     }
 
@@ -1226,8 +1226,8 @@ public final class MenuScreen {
         case 6: // goodies
             if (pausedInGame) {
                 Screen.screenMode = 4;
-                midlet.menu.screenState = 0;
-                midlet.menu.currentMenu = 4;
+                screenState = 0;
+                currentMenu = 4;
                 pausedInGame = false;
                 midlet.game.sound.stop();
                 break;
@@ -1419,7 +1419,7 @@ public final class MenuScreen {
     /** Advance background ball scrolling */
     public final void updateScroll() {
         if (!scrollingUp) {
-            scrollDelta = (short)scrollSpeed;
+            scrollDelta = scrollSpeed;
         } else if (scrollingUp == true) {
             scrollDelta = (short)(-scrollSpeed);
         }
@@ -1757,20 +1757,20 @@ public final class MenuScreen {
     /** Dispatch key events to handlers */
     public final void onKeyPressed(int keyCode) {
         switch (keyCode) {
-            case -5: case 53: // Fire key
+            case -5: case Canvas.KEY_NUM5: // Fire key
                 onFire();
                 break;
-            case -2: case 56: // Down / key 8
+            case -2: case Canvas.KEY_NUM8: // Down / key 8
                 moveDown();
                 break;
-            case -1: case 50: // Up / key 2
+            case -1: case Canvas.KEY_NUM2: // Up / key 2
             	System.out.println(" here up pressed");
                 moveUp();
                 break;
-            case -3: case 52: // Left / key 4
+            case -3: case Canvas.KEY_NUM4: // Left / key 4
                 moveLeft();
                 break;
-            case -4: case 54: // Right / key 6
+            case -4: case Canvas.KEY_NUM6: // Right / key 6
                 moveRight();
                 break;
             default:

@@ -245,7 +245,7 @@ public final class Screen extends Canvas implements Runnable {
         effectPositions = new short[10];
         puzzleSection = 0;
         overlayState = -1;
-        loadingFont = Font.getFont(64, 0, 0);
+        loadingFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         barX = 15;
         barY = 180;
         barWidth = 210;
@@ -568,8 +568,6 @@ public final class Screen extends Canvas implements Runnable {
         for (int i = 0; i < 10; i++) {
             effectPositions[i] = (short) (i % 2 == 0 ? 320 : 0);
         }
-        flamingWordImage.getWidth();
-        flamingWordImage.getHeight();
     }
 
     public final void startStripes(int palette) {
@@ -1634,7 +1632,7 @@ public final class Screen extends Canvas implements Runnable {
                 buffer.append("<B>" + word + "|");
                 clueWords[i / 4] = word;
                 clueTextFull = buffer.toString().trim();
-                clueText = clueTextFull.substring(0, clueTextFull.lastIndexOf(60));
+                clueText = clueTextFull.substring(0, clueTextFull.lastIndexOf('<'));
                 wordCount++;
             }
             midlet.gameScreen.menuOpen = false;
@@ -2699,7 +2697,7 @@ public final class Screen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         System.out.println("the value of keycode is " + keyCode);
-        if (screenMode == 3 && (keyCode == -5 || keyCode == 53)) {
+        if (screenMode == 3 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             midlet.menu.updateContinueItem();
             loadResources(4);
             screenMode = 4;
@@ -2709,8 +2707,8 @@ public final class Screen extends Canvas implements Runnable {
             }
             return;
         }
-        if (keyCode != -6 && keyCode != -6) {
-            if (keyCode != -7 && keyCode != -7) {
+        if (keyCode != -6) {
+            if (keyCode != -7) {
                 handleKey(keyCode);
                 return;
             }
@@ -2792,7 +2790,7 @@ public final class Screen extends Canvas implements Runnable {
     }
 
     public final byte randomByte(int bound) {
-        return (byte) Math.abs((byte) (random.nextInt() % bound));
+        return (byte) Math.abs(random.nextInt() % bound);
     }
 
     public final int randomInt(int bound) {

@@ -86,7 +86,6 @@ public final class ScrollText {
 	}
 
 	public ScrollText(MainMidlet mainMidlet) {
-		new Vector(1);
 		secondLines = new Vector(1);
 		midlet = mainMidlet;
 	}
@@ -460,10 +459,8 @@ public final class ScrollText {
 	}
 
 	public final int measureText(String text, int font_pixels) {
-		int length = 0;
 		setFontMetrics(font_pixels);
-		length = measureWidth(text);
-		return length;
+		return measureWidth(text);
 	}
 
 	/**
