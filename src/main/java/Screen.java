@@ -240,7 +240,6 @@ public final class Screen extends Canvas implements Runnable {
     public int[] buttonFrameHeights;
 
     public Screen(MainMidlet midlet) {
-        int[] order = {3, 1, 4};
         marginTop = 43;
         effectPositions = new short[10];
         puzzleSection = 0;
@@ -928,7 +927,6 @@ public final class Screen extends Canvas implements Runnable {
             sound.stop();
         }
         if (screenMode == 6) {
-            screenMode = 6;
             sound.stop();
         }
         sound.stop();
