@@ -252,7 +252,7 @@ public final class ScrollText {
 	 * cd": a=5, b=10, space=15, c=20, d=25 > 22. measureWidth(" c") = 11 is not over 12, so index
 	 * 2 becomes '|' and the result is the lines "ab" and "cd".
 	 */
-	public final void wrapText(int availWidth, int image_font_height, Font font, int font_pixels) {
+	public final void wrapText(int availWidth, int availHeight, Font font, int font_pixels) {
 		setFontMetrics(font_pixels);
 		int totalWidth = 0;
 		boolean wrapping = text.length() == 0;
@@ -266,7 +266,7 @@ public final class ScrollText {
 		// on the state.
 		if (GameScreen.state == 6) lineGap = 10;
 		else lineGap = 5;
-		visibleLines = image_font_height / (lineHeight + lineGap);
+		visibleLines = availHeight / (lineHeight + lineGap);
 		// Each outer pass rescans a fresh copy of text with no break candidates yet; a forced splice
 		// ends the pass early, and only reaching the last character sets wrapping (an empty text
 		// has none and is done at once).
@@ -350,7 +350,7 @@ public final class ScrollText {
 		}
 		lines.addElement(text.substring(lastWrap, text.length()));
 		lineCount = lines.size();
-		visibleLines = image_font_height / (lineHeight + lineGap);
+		visibleLines = availHeight / (lineHeight + lineGap);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public final class ScrollText {
 	 * clear the lit flag. Directions 2 and 3 draw left- and right-pointing triangles of the given
 	 * column count, where column i is 2i+1 px tall and centred on y.
 	 */
-	public final void drawArrow(Graphics g, byte direction, int x, int y, int pieces) {
+	public final void drawArrow(Graphics g, byte direction, int x, int y, int columns) {
 		if (direction == 0) {
 			if (upArrowLit)	g.setColor(0xFF, 0xFF, 0xFF);
 			else g.setColor(102, 102, 102);
@@ -413,14 +413,14 @@ public final class ScrollText {
 			if (Screen.screenMode == 6) g.setColor(0);
 			else g.setColor(0xFF, 0xFF, 0xFF);
 			// Column i sits at x+i, so the tip is at x and the shape widens rightward.
-			for (byte i = 0; i < pieces; i++)
+			for (byte i = 0; i < columns; i++)
 				g.fillRect(x+i, y-i, 1, 2*i+1);
 		}
 		else if (direction == 3) {
 			if (Screen.screenMode == 6) g.setColor(0);
 			else g.setColor(0xFF, 0xFF, 0xFF);
 			// Mirrored: the tip is at x+7 and the shape widens leftward.
-			for (byte i = 0; i < pieces; i++)
+			for (byte i = 0; i < columns; i++)
 				g.fillRect(x+(7-i), y-i, 1, 2*i+1);
 		}
 	}
@@ -557,7 +557,7 @@ public final class ScrollText {
 	 * Same wrapping as wrapText, applied to secondText and secondLines. It keeps the current
 	 * lineGap and leaves topLine and lineCount unchanged.
 	 */
-	public final void wrapSecondText(int availWidth, int image_font_height, Font font, int font_pixels) {
+	public final void wrapSecondText(int availWidth, int availHeight, Font font, int font_pixels) {
 		setFontMetrics(font_pixels);
 		int totalWidth = 0;
 		boolean wrapping = secondText.length() == 0;
@@ -566,7 +566,7 @@ public final class ScrollText {
 		int[] bpArray = null;
 		int lastIdx = -1;
 		int lastWrap = 0;
-		secondVisibleLines = image_font_height / (lineHeight + lineGap);
+		secondVisibleLines = availHeight / (lineHeight + lineGap);
 		do {
 			bpArray = new int[240];
 			lastIdx = -1;
@@ -634,7 +634,7 @@ public final class ScrollText {
 			}
 		}
 		secondLines.addElement(secondText.substring(lastWrap, secondText.length()));
-		secondVisibleLines = image_font_height / (lineHeight + lineGap);
+		secondVisibleLines = availHeight / (lineHeight + lineGap);
 	}
 
 	/**
