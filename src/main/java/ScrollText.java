@@ -355,7 +355,7 @@ public final class ScrollText {
 
 	/**
 	 * Draws at most visibleLines lines from topLine, each lineHeight + lineGap below the last. The
-	 * line matching midlet.gameScreen.pieceIndex uses fontStore.images[2] while flameActive is set and
+	 * line matching midlet.gameScreen.pieceIndex uses fontStore.scrollFonts[2] while flameActive is set and
 	 * Screen.screenMode is 5.
 	 */
 	public final void drawLines(Graphics g, int x, int y, Image image_font, int anchor, int font_pixels) {
@@ -661,7 +661,7 @@ public final class ScrollText {
 		for (int k = 0, l = 0; (k < secondLines.size()) && (l < secondVisibleLines); k++, l++) {
 			String lineText = (String) secondLines.elementAt(k);
 			drawText(g, image_font, lineText, 120, startY + i, anchor, font_pixels);
-			// Line pitch is the image height plus 8 on screenState 7, plus 2 when extraSpacing is
+			// Line pitch is the image height plus 8 in screenMode 7, plus 2 when extraSpacing is
 			// set, and the bare height otherwise.
 			if (Screen.screenMode == 7) i += glyphHeight + 8;
 			else if (midlet.gameScreen.extraSpacing) i += glyphHeight + 2;
