@@ -27,14 +27,15 @@ public final class GameScreen {
     public String[] messageLines;
     public boolean tutorial;
     public boolean tutorialDone;
-    public boolean tutorialStarted; // started from the help menu, until that menu is left; RESUME then reloads the puzzle
+    public boolean tutorialStarted; // started from the help menu, until that menu is left; from the pause menu's, until RESUME reloads the puzzle
     public int tutorialStep;
-    // the paused puzzle's finds, put aside while the tutorial's grid is played
+    // the paused puzzle's finds and bonus word, put aside while the tutorial's grid is played
     private boolean[] puzzleWordFound;
     private int puzzleFoundCount;
     private byte[][] puzzleFoundMarks;
     private byte[][] puzzleBonusMarks;
     private boolean puzzleGoalFound;
+    private boolean puzzleBonusWordActive;
     public String[][] tutorialTexts;
     public boolean flamingPending;
     public boolean freezePending;
@@ -164,6 +165,8 @@ public final class GameScreen {
         puzzleFoundMarks = game.foundMarks;
         puzzleBonusMarks = game.bonusMarks;
         puzzleGoalFound = game.goalFound;
+        puzzleBonusWordActive = bonusWordActive;
+        bonusWordActive = false;
         game.wordFound = new boolean[words.length];
         game.foundCount = 0;
         game.foundMarks = new byte[10][10];
@@ -489,6 +492,7 @@ public final class GameScreen {
         game.foundMarks = puzzleFoundMarks;
         game.bonusMarks = puzzleBonusMarks;
         game.goalFound = puzzleGoalFound;
+        bonusWordActive = puzzleBonusWordActive;
         // the puzzle after the tutorial masks its GOAL again
         game.goalRevealed = false;
         if (tutorialStarted) {

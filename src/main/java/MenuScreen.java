@@ -547,6 +547,7 @@ public final class MenuScreen {
                 gameStarted    = true;
                 this.updateContinueItem();
                 quitPromptShown = false;
+                midlet.gameScreen.tutorialStarted = false;
                 if (midlet.game.soundOn)
                     midlet.game.sound.play((byte)0);
                 break;
@@ -564,6 +565,7 @@ public final class MenuScreen {
                     midlet.game.sound.stop();
                     midlet.gameScreen.tutorialStep = 0;
                     midlet.gameScreen.tutorial = false;
+                    midlet.gameScreen.tutorialStarted = false;
                     midlet.game.hidden = false;
 
                     if (GameScreen.state != 3)
@@ -1182,7 +1184,8 @@ public final class MenuScreen {
                 	
                 	
                 }
-        		midlet.gameScreen.tutorialStarted = false;
+        		// the pause menu keeps it until RESUME reloads the puzzle or the game is left
+        		midlet.gameScreen.tutorialStarted = pausedInGame;
         		break;
         	case 2:
         		if (confirmPending) {

@@ -553,7 +553,8 @@ public class JobsTest {
         Host.keys(-6);
         assertTrue(m.gameScreen.tutorial);
         int[] tutorialCoords = m.game.clueCoords;
-        Host.keys(-7, -7);
+        Host.keys(-7, -7, -6, -7);
+        assertEquals("HELP opened and left again", 4, m.menu.currentMenu);
         m.menu.selectedIndex[4] = 0;
         Host.keys(-6);
         assertEquals("RESUME after the tutorial brings the puzzle back", puzzleWords[1], m.game.clueWords[1]);
@@ -579,6 +580,8 @@ public class JobsTest {
         assertEquals(1, GameScreen.state);
         int[] puzzleCoords = m.game.clueCoords;
         int found = m.game.foundCount;
+        m.gameScreen.bonusWordActive = true;
+        m.gameScreen.bonusWordIndex = 6;
         Host.keys(-6);
         m.menu.selectedIndex[4] = 2;
         Host.keys(-6);
@@ -599,6 +602,7 @@ public class JobsTest {
                 m.game.cursorPixelX);
         Host.selectWord(6);
         assertTrue("a word past the fifth is taken", m.game.wordFound[6]);
+        assertFalse("and counts as the puzzle's bonus word", m.gameScreen.bonusWordActive);
         m.menu.gameStarted = false;
         m.menu.updateContinueItem();
 
