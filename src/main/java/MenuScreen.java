@@ -1181,11 +1181,10 @@ public final class MenuScreen {
                 	System.out.println("herre in  menu back");
                 	currentMenu = 0;
                 	currentItems = this.menuItems[this.currentMenu];
+                	midlet.gameScreen.tutorialStarted = false; // the pause menu keeps it until RESUME or the quit
                 	
                 	
                 }
-        		// the pause menu keeps it until RESUME reloads the puzzle or the game is left
-        		midlet.gameScreen.tutorialStarted = pausedInGame;
         		break;
         	case 2:
         		if (confirmPending) {
